@@ -1,0 +1,7 @@
+package y.view;
+
+/**
+ * A view that shows a {@link Graph2D}.
+ */
+public interface View {
+}
