@@ -1,10 +1,15 @@
 package y.view;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import y.base.Edge;
+import y.base.EdgeCursor;
 import y.base.Node;
+import y.base.NodeCursor;
 import y.layout.EdgeLayout;
 import y.layout.LayoutGraph;
 import y.layout.NodeLayout;
@@ -16,6 +21,10 @@ public class Graph2D extends LayoutGraph {
   private final Map realizers = new HashMap();
   /** The view last registered with this graph, or null. */
   View currentView;
+  private final List views = new ArrayList();
+  private int openEvents;
+  /** The geometry stored by the last {@link #backupRealizers()}: node boxes and edge paths. */
+  private Map realizerBackup;
 
   /** Creates an empty graph. */
   public Graph2D() {
@@ -48,5 +57,40 @@ public class Graph2D extends LayoutGraph {
   /** Returns the view last registered with this graph, or null if there is none. */
   public View getCurrentView() {
     return currentView;
+  }
+
+  /** Registers a view that shows this graph and makes it the current view. */
+  void registerView(Graph2DView view) {
+    views.add(view);
+    currentView = view;
+  }
+
+  /** Opens a bracket around a change of the graph; brackets nest. */
+  public void firePreEvent() {
+    openEvents++;
+  }
+
+  /** Closes the bracket opened by {@link #firePreEvent()}; when the outermost closes, the views repaint. */
+  public void firePostEvent() {
+    if (openEvents > 0) {
+      openEvents--;
+    }
+    if (openEvents == 0) {
+      for (Iterator it = views.iterator(); it.hasNext();) {
+        ((Graph2DView) it.next()).repaint();
+      }
+    }
+  }
+
+  /** Stores a copy of the geometry of all node and edge realizers as the last backup. */
+  public void backupRealizers() {
+    Map backup = new HashMap();
+    for (NodeCursor nc = nodes(); nc.ok(); nc.next()) {
+      backup.put(nc.node(), getRectangle(nc.node()));
+    }
+    for (EdgeCursor ec = edges(); ec.ok(); ec.next()) {
+      backup.put(ec.edge(), getPath(ec.edge()));
+    }
+    realizerBackup = backup;
   }
 }
