@@ -45,7 +45,7 @@ public class GridNodePlacerTest {
   }
 
   private Rectangle2D box(Node v) {
-    return new Rectangle2D.Double(g.getX(v), g.getY(v), 30, 30);
+    return new Rectangle2D.Double(g.getX(v), g.getY(v), g.getNodeLayout(v).getWidth(), 30);
   }
 
   /** No two nodes overlap; every edge is orthogonal and runs through no node but its ends. */
@@ -111,12 +111,14 @@ public class GridNodePlacerTest {
     Node a = child(root, 2, 50);
     Node b = child(root, 0, 0);
     Node c = child(root, 1, 20);
+    Node secondTree = g.createNode();
     layout(false);
     assertNoOverlaps();
     assertEquals(g.getY(a), g.getY(b), 0);
     assertEquals(g.getY(a), g.getY(c), 0);
     assertTrue(g.getX(b) < g.getX(c) && g.getX(c) < g.getX(a));
     assertTrue(g.getY(root) + 30 < g.getY(a));
+    assertTrue(g.getX(secondTree) > g.getX(root) + 30);
   }
 
   @Test
@@ -125,6 +127,8 @@ public class GridNodePlacerTest {
     Node a = child(root, 0, 0);
     Node b = child(root, 0, 10);
     Node d = child(root, 1, 20);
+    // wider than the gutter: its subtree reaches further right than its anchor's reserved line
+    g.setSize(a, 80, 30);
     child(a, 0, 0);
     child(a, 1, 0);
     child(a, 1, 10);
