@@ -56,7 +56,7 @@ class NodeCrossingPenaltyExtension extends PathSearchExtension {
   protected double calculateHeuristicCosts(CellEntrance e) {
     // Not guarded by penaltyEnabled. Target cells always yield 0.
     PathSearchContext ctx = getContext();
-    RouteSearchState state = ctx.getRouteSearchState();
+    RouteSearchState state = ctx.getState();
     double result=0;
     if (!ctx.isTargetCell(e.getCell())) {
       if (state.isPenalizedCell(e.getCell())) {
@@ -93,7 +93,7 @@ class NodeCrossingPenaltyExtension extends PathSearchExtension {
     return result;
   }
 
-  void applyCrossingPenalty(CellEntrance start, PartitionCell targetCell, OrthogonalInterval[] pathParts, EdgeCellInfo[] edgeCellInfos,
+  void calculateIntervalCosts(CellEntrance start, PartitionCell targetCell, OrthogonalInterval[] pathParts, EdgeCellInfo[] edgeCellInfos,
                             double[] costs, double[] discourageBalance) {
     if (!penaltyEnabled) {
       logCost("punish node crossing", 0, false);

@@ -152,7 +152,7 @@ class NodeToEdgeDistancePenalty extends PathSearchExtension {
         if (cost > 0) {
             Arrays.fill(penalty, cost);
         }
-        traceIntervalCosts("punish minimal node to edge distance", cost, false);
+        logCost("punish minimal node to edge distance", cost, false);
     }
 
 
@@ -162,7 +162,7 @@ class NodeToEdgeDistancePenalty extends PathSearchExtension {
             cost += nodeEdgePenalty;
         }
 
-        traceCosts("punish minimal node to edge distance", cost, false);
+        logCost("punish minimal node to edge distance", cost, false);
         return cost;
     }
 
@@ -235,12 +235,12 @@ class NodeToEdgeDistancePenalty extends PathSearchExtension {
     }
 
     private boolean containsPortCandidate(Node node) {
-        List candidateList = portCandidates.getCandidateList(false);
+        List candidateList = portCandidates.getCandidates(false);
         if (!candidateList.isEmpty()) {
             YRectangle bounds = getConfiguration().getGraph().getRectangle(node);
             for (Iterator iterator = candidateList.iterator(); iterator.hasNext();) {
                 PortCandidate candidate = (PortCandidate) iterator.next();
-                if (bounds.contains(portCandidates.getCandidateLocation(candidate, false))) {
+                if (bounds.contains(portCandidates.getLocation(candidate, false))) {
                     return true;
                 }
             }

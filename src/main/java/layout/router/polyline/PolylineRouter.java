@@ -262,7 +262,7 @@ class PolylineRouter
    */
   private static boolean hasFreePort(final PathSearchConfiguration configuration, Edge pe) {
     LayoutGraph lg = configuration.getGraph();
-    PortCandidateSet pcs = configuration.getPortCandidates(pe);
+    EdgePortCandidates pcs = configuration.getPortCandidates(pe);
     List candidates = pcs.getCandidates(true);
     Node source = pe.source();
     Node target = pe.target();
@@ -507,7 +507,7 @@ class PolylineRouter
               state.setMaxEdgeLabelPenalty(Math.max(state.maxEdgeLabelPenalty(), p[2]));
             }
             if (ts.getBool(cell)) state.addPenalty(penaltySettings.getPortViolationPenalty());
-            state.addCell(cell);
+            state.markCell(cell);
             addObstacleNodes(state, cell);
           }
         }
@@ -596,7 +596,7 @@ class PolylineRouter
   }
 
   private boolean canTraverse(PartitionCell source, PartitionCell cell, boolean reversedPenalty) {
-    PortCandidateSet portCanidates = configuration.getPortCandidates(context.getCurrentEdge());
+    EdgePortCandidates portCanidates = configuration.getPortCandidates(context.getCurrentEdge());
     return portCanidates.canUse(PathSearch.directionBetween(source, cell), reversedPenalty);
   }
 

@@ -272,7 +272,7 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
       IndexedSegment s1 = (IndexedSegment) element1;
       IndexedSegment s2 = (IndexedSegment) element2;
       YPoint intersection = LineSegment.getIntersection(s1, s2);
-      if (intersection != null) {
+      if (intersection != null && Math.abs(s2.index - s1.index) > 1) {
         int cost = Math.abs(s2.index - s1.index);
         if (result != null) found = true;
         //find the worst, remove this
