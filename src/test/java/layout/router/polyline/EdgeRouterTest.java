@@ -3,17 +3,23 @@ package layout.router.polyline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import y.base.Edge;
+import y.base.EdgeMap;
 import y.base.Node;
 import y.base.NodeCursor;
+import y.base.YList;
 import y.geom.YPoint;
 import y.geom.YRectangle;
+import y.layout.Layouter;
+import y.util.Maps;
 import y.view.Graph2D;
 
 public class EdgeRouterTest {
-  private final Graph2D graph = new Graph2D();
+  private Graph2D graph = new Graph2D();
   private final EdgeRouter router = new EdgeRouter();
 
   private Node node(double x, double y, double w, double h) {
@@ -23,22 +29,38 @@ public class EdgeRouterTest {
     return v;
   }
 
-  /** Counts the nodes other than the ends whose inside a segment of the path passes. */
+  private YPoint[] path(Edge e) {
+    return graph.getPath(e).toArray();
+  }
+
+  /** Counts the nodes other than the ends that a segment of the path enters. */
   private int crossedNodes(Edge e) {
-    YPoint[] p = graph.getPath(e).toArray();
+    YPoint[] p = path(e);
     int count = 0;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      if (nc.node() == e.source() || nc.node() == e.target()) continue;
       YRectangle r = graph.getRectangle(nc.node());
-      for (int i = 0; i + 1 < p.length; i++) {
-        if (Math.max(p[i].x, p[i + 1].x) > r.getX() && Math.min(p[i].x, p[i + 1].x) < r.getX() + r.width
-            && Math.max(p[i].y, p[i + 1].y) > r.getY() && Math.min(p[i].y, p[i + 1].y) < r.getY() + r.height) {
+      for (int i = 0; i + 1 < p.length && nc.node() != e.source() && nc.node() != e.target(); i++) {
+        if (gap(r, p[i], p[i + 1]) < 0) {
           count++;
           break;
         }
       }
     }
     return count;
+  }
+
+  /** Distance between a box and an axis-parallel segment; negative if the segment enters the box. */
+  private static double gap(YRectangle r, YPoint a, YPoint b) {
+    double dx = Math.max(r.getX() - Math.max(a.x, b.x), Math.min(a.x, b.x) - r.getX() - r.width);
+    double dy = Math.max(r.getY() - Math.max(a.y, b.y), Math.min(a.y, b.y) - r.getY() - r.height);
+    return dx < 0 && dy < 0 ? Math.max(dx, dy) : Math.max(dx, dy);
+  }
+
+  private double distanceTo(Node v, Edge e) {
+    YPoint[] p = path(e);
+    double min = Double.MAX_VALUE;
+    for (int i = 0; i + 1 < p.length; i++) min = Math.min(min, gap(graph.getRectangle(v), p[i], p[i + 1]));
+    return min;
   }
 
   @Test
@@ -48,7 +70,105 @@ public class EdgeRouterTest {
     node(100, -10, 30, 50);
     Edge e = graph.createEdge(s, t);
     router.doLayout(graph);
-    System.out.println(graph.getPath(e).toArray().length + " " + java.util.Arrays.asList(graph.getPath(e).toArray()));
+    YPoint[] p = path(e);
+    assertTrue(p.length > 2);
     assertEquals(0, crossedNodes(e));
+    assertEquals(0, gap(graph.getRectangle(s), p[0], p[0]), 1e-9);
+    assertEquals(0, gap(graph.getRectangle(t), p[p.length - 1], p[p.length - 1]), 1e-9);
+    for (int i = 0; i + 1 < p.length; i++) assertTrue(p[i].x == p[i + 1].x || p[i].y == p[i + 1].y);
+  }
+
+  @Test
+  public void sphereOfActionTwoRoutesOnlySelectedEdges() {
+    Node a = node(0, 0, 30, 30);
+    Node c = node(0, 100, 30, 30);
+    Edge kept = graph.createEdge(a, node(200, 0, 30, 30));
+    Edge routed = graph.createEdge(c, node(200, 100, 30, 30));
+    node(100, -10, 30, 150);
+    EdgeMap selected = Maps.createHashedEdgeMap();
+    selected.setBool(routed, true);
+    graph.addDataProvider(Layouter.SELECTED_EDGES, selected);
+    router.setSphereOfAction((byte) 2);
+    router.doLayout(graph);
+    assertEquals("[(15.0, 15.0), (215.0, 15.0)]", Arrays.asList(path(kept)).toString());
+    assertEquals(0, crossedNodes(routed));
+    router.setSphereOfAction((byte) 0);
+    router.doLayout(graph);
+    assertEquals(0, crossedNodes(kept));
+  }
+
+  @Test
+  public void edgesSharingACorridorAreSpreadEvenlyInComparatorOrder() {
+    node(200, -400, 40, 690);
+    node(200, 350, 40, 650);
+    double[] ys = {100, 200, 500};
+    Edge[] edges = new Edge[3];
+    for (int i = 0; i < 3; i++) edges[i] = graph.createEdge(node(0, ys[i], 30, 30), node(450, ys[i], 30, 30));
+    router.doLayout(graph);
+    double[] corridor = new double[3];
+    for (int i = 0; i < 3; i++) {
+      YPoint[] p = path(edges[i]);
+      assertEquals(0, crossedNodes(edges[i]));
+      for (int j = 0; j + 1 < p.length; j++) {
+        if (p[j].y == p[j + 1].y && Math.min(p[j].x, p[j + 1].x) < 200) corridor[i] = p[j].y;
+      }
+    }
+    // corridor y range 300..340 (blocks plus the distance 10); the edge from below turns
+    // up then down (high priority) and goes last
+    assertEquals(310, corridor[0], 1e-9);
+    assertEquals(320, corridor[1], 1e-9);
+    assertEquals(330, corridor[2], 1e-9);
+  }
+
+  @Test
+  public void keepsTheNodeDistanceWhereThereIsRoomAndPaysThePenaltyElse() {
+    Node s = node(0, 100, 30, 30);
+    Node t = node(300, 100, 30, 30);
+    Node x = node(150, 60, 30, 60);
+    Edge e = graph.createEdge(s, t);
+    router.setMinimalNodeToEdgeDistance(20);
+    router.doLayout(graph);
+    assertTrue(distanceTo(x, e) >= 20);
+    // a gap of 10 between two long blocks: passing it costs less than the way around
+    graph.setSize(x, 30, 605);
+    graph.setLocation(x, 150, -500);
+    Node y = node(150, 115, 30, 500);
+    router.doLayout(graph);
+    assertEquals(2, path(e).length);
+    assertEquals(5, distanceTo(y, e), 1e-9);
+    router.getDefaultEdgeLayoutDescriptor().getPenaltySettings().setMinimalNodeToEdgeDistancePenalty(1e5);
+    router.doLayout(graph);
+    assertEquals(0, crossedNodes(e));
+    assertTrue(distanceTo(y, e) >= 20);
+  }
+
+  @Test
+  public void selfCrossingIsShortcut() {
+    Edge e = graph.createEdge(node(0, 0, 30, 30), node(300, 0, 30, 30));
+    double[] xy = {30, 15, 100, 15, 100, -50, 60, -50, 60, 60, 200, 60, 200, 15, 300, 15};
+    YList points = new YList();
+    for (int i = 0; i < xy.length; i += 2) points.add(new YPoint(xy[i], xy[i + 1]));
+    graph.setPath(e, points);
+    new SelfCrossingRemovalStage(true).doLayout(graph);
+    assertEquals("[(30.0, 15.0), (60.0, 15.0), (60.0, 60.0), (200.0, 60.0), (200.0, 15.0), (300.0, 15.0)]",
+        Arrays.asList(path(e)).toString());
+  }
+
+  @Test
+  public void enclosedTargetIsReachedCrossingTheFewestNodes() {
+    // a ring around the target, touching it (g = 0) or not (g = 30), two nodes thick towards s
+    for (int g = 0; g <= 30; g += 30) {
+      graph = new Graph2D();
+      Node s = node(0, 0, 30, 30);
+      Node t = node(200, 0, 30, 30);
+      node(170 - g, -30 - g, 90 + 2 * g, 30);
+      node(170 - g, 30 + g, 90 + 2 * g, 30);
+      node(230 + g, -g, 30, 30 + 2 * g);
+      node(170 - g, -g, 30, 30 + 2 * g);
+      node(140 - g, -g, 30, 30 + 2 * g);
+      Edge e = graph.createEdge(s, t);
+      router.doLayout(graph);
+      assertEquals(1, crossedNodes(e));
+    }
   }
 }
