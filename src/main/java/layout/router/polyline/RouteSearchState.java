@@ -97,7 +97,7 @@ class RouteSearchState {
 
   /** Sets the obstacle groups left to cross from a cell or from every cell of a group label. */
   void setDistance(Object key, int distance) {
-    distances.put(key, new Integer(distance));
+    distances.put(key, Integer.valueOf(distance));
   }
 
   /** Adds a cell to the corridor. */

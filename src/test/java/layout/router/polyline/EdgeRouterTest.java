@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
 
 import org.junit.Test;
 
@@ -53,7 +55,7 @@ public class EdgeRouterTest {
   private static double gap(YRectangle r, YPoint a, YPoint b) {
     double dx = Math.max(r.getX() - Math.max(a.x, b.x), Math.min(a.x, b.x) - r.getX() - r.width);
     double dy = Math.max(r.getY() - Math.max(a.y, b.y), Math.min(a.y, b.y) - r.getY() - r.height);
-    return dx < 0 && dy < 0 ? Math.max(dx, dy) : Math.max(dx, dy);
+    return Math.max(dx, dy);
   }
 
   private double distanceTo(Node v, Edge e) {
@@ -170,5 +172,96 @@ public class EdgeRouterTest {
       router.doLayout(graph);
       assertEquals(1, crossedNodes(e));
     }
+  }
+
+  private static PartitionCell cellAt(GraphPartition partition, double x, double y) {
+    for (Iterator it = partition.getCells().iterator(); it.hasNext();) {
+      PartitionCell cell = (PartitionCell) it.next();
+      if (cell.getBounds().contains(new YPoint(x, y))) return cell;
+    }
+    return null;
+  }
+
+  /** An entrance into the cell at (x, y) coming from the entrance (or cell) given. */
+  private static CellEntrance enter(GraphPartition p, Object from, double x, double y, boolean lastLeg) {
+    CellEntrance prev = from instanceof CellEntrance ? (CellEntrance) from : new CellEntrance((PartitionCell) from);
+    CellEntrance e = new CellEntrance(cellAt(p, x, y));
+    e.setPreviousEntrance(prev);
+    e.setEnterInterval(OrthogonalInterval.between(prev.getCell(), e.getCell()));
+    e.setLastLeg(lastLeg);
+    return e;
+  }
+
+  private static double intervalCost(PathSearchExtension x, CellEntrance e, PartitionCell exit) {
+    double[] costs = new double[1];
+    x.calculateIntervalCosts(e, exit, new OrthogonalInterval[] {OrthogonalInterval.between(e.getCell(), exit)},
+        new EdgeCellInfo[1], costs, new double[1]);
+    return costs[0];
+  }
+
+  private double yBelowWall(Edge e) {
+    YPoint[] p = graph.getPath(e).toArray();
+    for (int i = 0;; i++) if (Math.min(p[i].x, p[i + 1].x) < 220 && Math.max(p[i].x, p[i + 1].x) > 220) return p[i].y;
+  }
+
+  @Test
+  public void partitionCutsCellsAlongObstacleBordersAndKnowsNeighbours() {
+    Node v = node(0, 0, 30, 30);
+    router.setMinimalNodeToEdgeDistance(0);
+    PathSearchConfiguration c = new PathSearchConfiguration(graph, router);
+    GraphPartition p = new GraphPartition(c, Collections.singletonList(new NodeObstacleExtension()));
+    assertEquals(9, p.getCells().size());
+    assertEquals(Collections.singletonList(v), cellAt(p, 15, 15).getData(PartitionCellKeys.NODES_KEY));
+    assertEquals(4, p.getNeighbors(cellAt(p, 15, 15)).size());
+    assertEquals(2, p.getNeighbors(cellAt(p, -15, -15)).size());
+    router.setMinimalNodeToEdgeDistance(10);
+    p = new GraphPartition(c, Collections.singletonList(new NodeObstacleExtension()));
+    assertEquals(25, p.getCells().size());
+    assertEquals(Collections.singletonList(v), cellAt(p, -5, 15).getData(PartitionCellKeys.NODES_IN_NODE_TO_EDGE_DISTANCE_KEY));
+    assertEquals(Collections.EMPTY_LIST, cellAt(p, 15, 15).getData(PartitionCellKeys.NODES_IN_NODE_TO_EDGE_DISTANCE_KEY));
+    assertEquals(Collections.EMPTY_LIST, cellAt(p, -25, 15).getData(PartitionCellKeys.NODES_KEY));
+  }
+
+  @Test
+  public void extensionsChargeNodeCrossingsAndDistanceViolations() {
+    // s, x and t in a row, distance 10: x's area spans 90..140, t's 190..240
+    Edge e = graph.createEdge(node(0, 0, 30, 30), node(200, 0, 30, 30));
+    node(100, 0, 30, 30);
+    PathSearchConfiguration c = new PathSearchConfiguration(graph, router);
+    GraphPartition p = new GraphPartition(c, Collections.singletonList(new NodeObstacleExtension()));
+    NodeCrossingPenaltyExtension crossing = new NodeCrossingPenaltyExtension();
+    NodeToEdgeDistancePenalty distance = new NodeToEdgeDistancePenalty();
+    PathSearch search = new PathSearch(Arrays.asList(new Object[] {crossing, distance}));
+    search.initialize(c);
+    PathSearchContext context = new PathSearchContext(c, p, search);
+    context.setCurrentEdge(e);
+    crossing.initializeCurrentEdge(context);
+    distance.initializeCurrentEdge(context);
+    CellEntrance free = enter(p, cellAt(p, 35, 15), 60, 15, false);
+    CellEntrance inArea = enter(p, free, 95, 15, false);
+    CellEntrance nearTarget = enter(p, enter(p, cellAt(p, 135, 15), 165, 15, false), 195, 15, true);
+    assertEquals(10000, intervalCost(crossing, inArea, cellAt(p, 115, 15)), 0);
+    assertEquals(0, intervalCost(crossing, free, cellAt(p, 95, 15)), 0);
+    assertEquals(0, intervalCost(crossing, nearTarget, cellAt(p, 215, 15)), 0);
+    assertEquals(100, intervalCost(distance, free, cellAt(p, 95, 15)), 0);
+    assertEquals(0, intervalCost(distance, inArea, cellAt(p, 95, -5)), 0);
+    assertEquals(0, intervalCost(distance, nearTarget.getPreviousEntrance(), cellAt(p, 195, 15)), 0);
+    assertEquals(200, distance.calculateStartEntranceCost(inArea), 0);
+    assertEquals(0, distance.calculateStartEntranceCost(free), 0);
+    assertEquals(0, crossing.calculateStartEntranceCost(free), 0);
+    c.getEdgeLayoutDescriptor(e).getPenaltySettings().setNodeCrossingPenalty(0);
+    crossing.initializeCurrentEdge(context);
+    assertEquals(0, intervalCost(crossing, inArea, cellAt(p, 115, 15)), 0);
+  }
+
+  @Test
+  public void nestedUTurnsInAChannelPutTheShorterSegmentFirst() {
+    // both edges go down under the wall, right and up: low priority, shorter extension first
+    node(200, -1000, 40, 1100);
+    Edge inner = graph.createEdge(node(150, 0, 30, 30), node(260, 0, 30, 30));
+    Edge outer = graph.createEdge(node(0, 0, 30, 30), node(400, 0, 30, 30));
+    router.doLayout(graph);
+    assertEquals(120, yBelowWall(inner), 1e-9);
+    assertEquals(130, yBelowWall(outer), 1e-9);
   }
 }
