@@ -4,13 +4,13 @@ package layout.router.polyline;
  * Routing settings of an edge: its penalties and the lengths of its first and last segments that
  * the self-crossing check leaves out.
  */
-class EdgeLayoutDescriptor {
+public class EdgeLayoutDescriptor {
   private final PenaltySettings penaltySettings = new PenaltySettings();
   private final double minimalFirstSegmentLength = 5;
   private final double minimalLastSegmentLength = 5;
 
   /** Returns the penalties of the edge. */
-  PenaltySettings getPenaltySettings() {
+  public PenaltySettings getPenaltySettings() {
     return penaltySettings;
   }
 

@@ -1,5 +1,6 @@
 package layout.router.polyline;
 
+import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,6 +26,8 @@ public class EdgeRouter implements Layouter {
   private double minimalNodeToEdgeDistance = 10;
   private final EdgeLayoutDescriptor defaultEdgeLayoutDescriptor = new EdgeLayoutDescriptor();
   private GraphPartition partition;
+  /** Where the path search trace goes; null (the default) switches tracing off. */
+  PrintStream trace;
 
   /** Creates a router for all edges. */
   public EdgeRouter() {
@@ -56,7 +59,7 @@ public class EdgeRouter implements Layouter {
   }
 
   /** Returns the descriptor of edges without their own. */
-  EdgeLayoutDescriptor getDefaultEdgeLayoutDescriptor() {
+  public EdgeLayoutDescriptor getDefaultEdgeLayoutDescriptor() {
     return defaultEdgeLayoutDescriptor;
   }
 
@@ -133,6 +136,7 @@ public class EdgeRouter implements Layouter {
         new NodeObstacleExtension(), new NodeLabelObstacles(), new EdgeLabelObstacles()}));
     PathSearch search = new PathSearch(Arrays.asList(new Object[] {
         new NodeCrossingPenaltyExtension(), new NodeToEdgeDistancePenalty()}));
+    search.trace = trace;
     search.initialize(configuration);
     PolylineRouter polylineRouter = new PolylineRouter(configuration);
     PathSearchContext context = new PathSearchContext(configuration, partition, search);

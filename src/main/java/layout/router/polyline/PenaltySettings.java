@@ -3,7 +3,7 @@ package layout.router.polyline;
 /**
  * The costs the path search charges, in units of path length.
  */
-class PenaltySettings {
+public class PenaltySettings {
   private double nodeCrossingPenalty = 10000;
   private double minimalNodeToEdgeDistancePenalty = 100;
   private double nodeLabelCrossingPenalty = 500;
@@ -17,7 +17,7 @@ class PenaltySettings {
   }
 
   /** Sets the cost of entering a node that is not an end of the edge; 0 switches it off. */
-  void setNodeCrossingPenalty(double penalty) {
+  public void setNodeCrossingPenalty(double penalty) {
     nodeCrossingPenalty = penalty;
   }
 
@@ -27,7 +27,7 @@ class PenaltySettings {
   }
 
   /** Sets the cost of coming closer to a node than the minimal distance; 0 switches it off. */
-  void setMinimalNodeToEdgeDistancePenalty(double penalty) {
+  public void setMinimalNodeToEdgeDistancePenalty(double penalty) {
     minimalNodeToEdgeDistancePenalty = penalty;
   }
 
