@@ -26,11 +26,13 @@ class EdgeInfo {
     while (i < cellInfos.size() - 1) {
       Direction dir = ((EdgeCellInfo) cellInfos.get(i)).getExitDirection();
       boolean vertical = dir == Direction.UP || dir == Direction.DOWN;
-      Interval range = extent(((EdgeCellInfo) cellInfos.get(i)).getCell(), vertical);
+      // the first and last segments also stay within the end nodes (for nodes without area)
+      Interval range = extent(segments.isEmpty() ? sourceBox : cellBounds(cellInfos, i), vertical);
       while (i < cellInfos.size() - 1 && ((EdgeCellInfo) cellInfos.get(i)).getExitDirection() == dir) {
-        i++;
-        range = range.intersect(extent(((EdgeCellInfo) cellInfos.get(i)).getCell(), vertical));
+        range = range.intersect(extent(cellBounds(cellInfos, i++), vertical));
       }
+      range = range.intersect(extent(cellBounds(cellInfos, i), vertical));
+      if (i == cellInfos.size() - 1) range = range.intersect(extent(targetBox, vertical));
       segments.add(new SegmentInfo(edge, dir, range));
     }
     for (int j = 0; j < segments.size(); j++) {
@@ -43,9 +45,12 @@ class EdgeInfo {
     }
   }
 
-  /** The extent of a cell across a direction: its x range for vertical steps, else its y range. */
-  private static Interval extent(PartitionCell cell, boolean vertical) {
-    YRectangle r = cell.getBounds();
+  private static YRectangle cellBounds(List cellInfos, int i) {
+    return ((EdgeCellInfo) cellInfos.get(i)).getCell().getBounds();
+  }
+
+  /** The extent of a box across a direction: its x range for vertical steps, else its y range. */
+  private static Interval extent(YRectangle r, boolean vertical) {
     return vertical ? new Interval(r.getX(), r.getX() + r.width) : new Interval(r.getY(), r.getY() + r.height);
   }
 

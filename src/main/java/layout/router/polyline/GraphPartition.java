@@ -30,14 +30,16 @@ class GraphPartition {
    */
   GraphPartition(PathSearchConfiguration configuration, List extensions) {
     LayoutGraph graph = configuration.getGraph();
+    List ignored = new ArrayList();
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       Node node = nc.node();
       if (!configuration.getNodeFilter().isIgnored(node)) createObstacle(graph.getRectangle(node), node);
+      else ignored.add(graph.getRectangle(node));
     }
     for (Iterator it = extensions.iterator(); it.hasNext();) {
       ((GraphPartitionExtensionAdapter) it.next()).preparePartition(configuration, this);
     }
-    makeCells();
+    makeCells(ignored);
     for (Iterator it = extensions.iterator(); it.hasNext();) {
       GraphPartitionExtensionAdapter extension = (GraphPartitionExtensionAdapter) it.next();
       for (Iterator cit = cells.iterator(); cit.hasNext();) {
@@ -51,11 +53,13 @@ class GraphPartition {
     obstacles.add(new Obstacle(bounds, data));
   }
 
-  private void makeCells() {
+  /** Cuts the cells along the obstacle borders and the borders of the other given rectangles. */
+  private void makeCells(List rectangles) {
     TreeSet xs = new TreeSet();
     TreeSet ys = new TreeSet();
-    for (Iterator it = obstacles.iterator(); it.hasNext();) {
-      YRectangle r = ((Obstacle) it.next()).getBounds();
+    for (Iterator it = obstacles.iterator(); it.hasNext();) rectangles.add(((Obstacle) it.next()).getBounds());
+    for (Iterator it = rectangles.iterator(); it.hasNext();) {
+      YRectangle r = (YRectangle) it.next();
       xs.add(Double.valueOf(r.getX()));
       xs.add(Double.valueOf(r.getX() + r.width));
       ys.add(Double.valueOf(r.getY()));
