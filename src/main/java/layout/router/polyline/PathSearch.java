@@ -2,6 +2,7 @@ package layout.router.polyline;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -114,13 +115,14 @@ class PathSearch {
     while (!queue.isEmpty()) {
       CellEntrance e = (CellEntrance) queue.removeMin();
       if (context.isTargetCell(e.getCell())) return toInfos(e);
-      if (!closed.add(e.getCell())) continue;
+      // a cell is closed per direction it is entered in, so bends are paid where they are cheapest
+      if (!closed.add(Arrays.asList(new Object[] {e.getCell(), e.getEnterDirection()}))) continue;
       if (++state.expansions > budget) break;
       List reached = new ArrayList();
       YPoint from = e.getEnterInterval().getCenter();
       for (Iterator it = partition.getNeighbors(e.getCell()).iterator(); it.hasNext();) {
         PartitionCell cell = (PartitionCell) it.next();
-        if (closed.contains(cell) || context.isSourceCell(cell)) continue;
+        if (cell == e.getPreviousEntrance().getCell() || context.isSourceCell(cell)) continue;
         CellEntrance next = step(context, partition, e, cell);
         double length = distance(from, next.getEnterInterval().getCenter());
         next.cost = e.cost + length;

@@ -5,11 +5,11 @@ package layout.router.polyline;
  */
 public class PenaltySettings {
   private double nodeCrossingPenalty = 10000;
-  private double minimalNodeToEdgeDistancePenalty = 100;
+  private double minimalNodeToEdgeDistancePenalty = 500;
   private double nodeLabelCrossingPenalty = 500;
   private double edgeLabelCrossingPenalty = 100;
   private double portViolationPenalty = 1000;
-  private double bendPenalty = 5;
+  private double bendPenalty = 30;
 
   /** Cost of entering a node that is not an end of the edge. */
   double getNodeCrossingPenalty() {

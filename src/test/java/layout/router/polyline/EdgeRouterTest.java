@@ -243,10 +243,10 @@ public class EdgeRouterTest {
     assertEquals(10000, intervalCost(crossing, inArea, cellAt(p, 115, 15)), 0);
     assertEquals(0, intervalCost(crossing, free, cellAt(p, 95, 15)), 0);
     assertEquals(0, intervalCost(crossing, nearTarget, cellAt(p, 215, 15)), 0);
-    assertEquals(100, intervalCost(distance, free, cellAt(p, 95, 15)), 0);
+    assertEquals(500, intervalCost(distance, free, cellAt(p, 95, 15)), 0);
     assertEquals(0, intervalCost(distance, inArea, cellAt(p, 95, -5)), 0);
     assertEquals(0, intervalCost(distance, nearTarget.getPreviousEntrance(), cellAt(p, 195, 15)), 0);
-    assertEquals(200, distance.calculateStartEntranceCost(inArea), 0);
+    assertEquals(1000, distance.calculateStartEntranceCost(inArea), 0);
     assertEquals(0, distance.calculateStartEntranceCost(free), 0);
     assertEquals(0, crossing.calculateStartEntranceCost(free), 0);
     c.getEdgeLayoutDescriptor(e).getPenaltySettings().setNodeCrossingPenalty(0);
