@@ -1,8 +1,9 @@
 package layout.router.polyline;
 
-import y.base.EdgeCursor;
 import y.base.Node;
+import y.base.NodeCursor;
 import y.geom.YPoint;
+import y.geom.YRectangle;
 import y.layout.LayoutGraph;
 import y.layout.PortCandidate;
 
@@ -10,19 +11,25 @@ import y.layout.PortCandidate;
  * Helpers for port candidates.
  */
 class PortUtils {
-  private static final double EPSILON = 1e-6;
-
   private PortUtils() {
   }
 
-  /** Whether no edge at the node has its port at the candidate's offset from the node centre. */
+  /**
+   * Whether the candidate has one fixed direction (north, south, east or west) and the point just
+   * outside the node in that direction lies in no other node, so the edge can use it directly.
+   */
   static boolean isCandidateFree(LayoutGraph graph, Node node, PortCandidate pc) {
-    for (EdgeCursor ec = node.edges(); ec.ok(); ec.next()) {
-      YPoint p = ec.edge().source() == node ? graph.getSourcePointRel(ec.edge())
-          : graph.getTargetPointRel(ec.edge());
-      if (Math.abs(p.x - pc.getXOffset()) < EPSILON && Math.abs(p.y - pc.getYOffset()) < EPSILON) {
-        return false;
-      }
+    int d = pc.getDirection();
+    if (d != 1 && d != 2 && d != 4 && d != 8) return false;
+    YRectangle r = graph.getRectangle(node);
+    double x = graph.getCenterX(node) + pc.getXOffset();
+    double y = graph.getCenterY(node) + pc.getYOffset();
+    if (d == 1) y = r.getY() - 1;
+    else if (d == 2) y = r.getY() + r.height + 1;
+    else if (d == 4) x = r.getX() + r.width + 1;
+    else x = r.getX() - 1;
+    for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      if (nc.node() != node && graph.getRectangle(nc.node()).contains(new YPoint(x, y))) return false;
     }
     return true;
   }

@@ -171,6 +171,16 @@ public class EdgeRouterTest {
       Edge e = graph.createEdge(s, t);
       router.doLayout(graph);
       assertEquals(1, crossedNodes(e));
+      // the probe alone: no free way, so a corridor through one ring node is marked
+      PathSearchConfiguration c = new PathSearchConfiguration(graph, router);
+      PathSearchContext context = new PathSearchContext(c, router.getPartition(), new PathSearch(Collections.EMPTY_LIST));
+      context.setCurrentEdge(e);
+      new PolylineRouter(c).route(context);
+      RouteSearchState state = context.getState();
+      assertTrue(state.isDistanceExceeded());
+      // touching ring: the goal cells lie in ring nodes; else one ring node is left to cross
+      assertEquals(g == 0 ? 10000 : 0, state.getDetourCost(), 0);
+      assertEquals(g == 0 ? 0 : 1, state.getObstacleCount(context.getSourceCell(0)));
     }
   }
 
