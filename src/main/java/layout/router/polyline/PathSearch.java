@@ -110,7 +110,7 @@ class PathSearch {
       }
     }
     Set closed = new HashSet();
-    int budget = 8 * partition.getCells().size();
+    int budget = 16 * partition.getCells().size();
     int[] counter = {0};
     while (!queue.isEmpty()) {
       CellEntrance e = (CellEntrance) queue.removeMin();

@@ -1,6 +1,5 @@
 package layout.router.polyline;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
