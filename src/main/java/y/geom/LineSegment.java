@@ -13,7 +13,10 @@ public class LineSegment implements PlaneObject {
     this.p2 = p2;
   }
 
-  /** Returns the point where the two segments meet, or null if they do not or are parallel. */
+  /**
+   * Returns the point where the two segments meet, or null if they do not, are parallel, or only
+   * join end to end (as neighbouring segments of a path do).
+   */
   public static YPoint getIntersection(LineSegment s1, LineSegment s2) {
     double dx1 = s1.getDeltaX();
     double dy1 = s1.getDeltaY();
@@ -26,6 +29,7 @@ public class LineSegment implements PlaneObject {
     double t = (qx * dy2 - qy * dx2) / denominator;
     double u = (qx * dy1 - qy * dx1) / denominator;
     if (t < 0 || t > 1 || u < 0 || u > 1) return null;
+    if ((t == 0 || t == 1) && (u == 0 || u == 1)) return null;
     return new YPoint(s1.p1.x + t * dx1, s1.p1.y + t * dy1);
   }
 

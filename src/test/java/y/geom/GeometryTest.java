@@ -21,6 +21,8 @@ public class GeometryTest {
     assertEquals(5, p.y, 1e-9);
     assertNull(LineSegment.getIntersection(segment(0, 0, 4, 4), segment(0, 10, 10, 0)));
     assertNull(LineSegment.getIntersection(segment(0, 0, 10, 0), segment(0, 1, 10, 1)));
+    assertNull(LineSegment.getIntersection(segment(0, 0, 10, 0), segment(10, 0, 10, 10)));
+    assertEquals(10, LineSegment.getIntersection(segment(0, 0, 20, 0), segment(10, 0, 10, 10)).x, 0);
 
     YRectangle r = new YRectangle(10, 10, 10, 10);
     assertTrue(segment(0, 15, 30, 15).intersects(r));
