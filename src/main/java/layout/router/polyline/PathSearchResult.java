@@ -27,10 +27,6 @@ class PathSearchResult {
     return (EdgeInfo) edgeInfos.get(edge);
   }
 
-  YList getChannels() {
-    return channels;
-  }
-
   /**
    * Groups the segments into channels, orders each channel with the {@link SegmentComparator} and
    * places its i-th of n segments at (i + 1) / (n + 1) of its location range.
