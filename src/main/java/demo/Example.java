@@ -33,6 +33,12 @@ public class Example {
     };
     module.start(graph);
     print(module.getModuleName(), graph);
+
+    // Then the tabular layout (policy AUTO_SIZE) puts the nodes into a table of ceil(sqrt(n))
+    // columns, row by row in graph order.
+    y.module.TabularLayoutModule tabular = new y.module.TabularLayoutModule();
+    tabular.start(graph);
+    print(tabular.getModuleName(), graph);
   }
 
   private static void print(String title, Graph2D graph) {
