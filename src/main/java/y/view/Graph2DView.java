@@ -6,6 +6,7 @@ import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -26,12 +27,22 @@ public class Graph2DView extends JComponent implements View {
   private static final int FIT_MARGIN = 10;
   private final Graph2D graph;
   private double zoom = 1;
+  private BackgroundRenderer backgroundRenderer;
   private Point2D viewPoint = new Point2D.Double();
 
   /** Creates a view of the graph and registers it as the graph's current view. */
   public Graph2DView(Graph2D graph) {
     this.graph = graph;
     graph.registerView(this);
+  }
+
+  /**
+   * Sets the renderer that paints the background before the graph, in place of the white fill;
+   * null restores the white fill.
+   */
+  public void setBackgroundRenderer(BackgroundRenderer renderer) {
+    backgroundRenderer = renderer;
+    repaint();
   }
 
   /** Returns the zoom factor. */
@@ -65,10 +76,18 @@ public class Graph2DView extends JComponent implements View {
 
   protected void paintComponent(Graphics g) {
     Graphics2D g2 = (Graphics2D) g.create();
-    g2.setColor(Color.WHITE);
-    g2.fillRect(0, 0, getWidth(), getHeight());
+    g2.clipRect(0, 0, getWidth(), getHeight());
+    AffineTransform viewTransform = g2.getTransform();
     g2.scale(zoom, zoom);
     g2.translate(-viewPoint.getX(), -viewPoint.getY());
+    g2.setRenderingHint(YRenderingHints.KEY_GRAPHICS_CONTEXT, new GraphicsContext(this, viewTransform));
+    Rectangle clip = g2.getClipBounds();
+    if (backgroundRenderer == null) {
+      g2.setColor(Color.WHITE);
+      g2.fill(clip);
+    } else {
+      backgroundRenderer.paint(g2, clip.x, clip.y, clip.width, clip.height);
+    }
     g2.setStroke(new BasicStroke((float) (1 / zoom)));
     g2.setColor(Color.BLACK);
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
