@@ -183,7 +183,7 @@ public class PartitionLayouter extends AbstractLayoutStage {
       Groups.edgeBetweennessClustering(
           graph, partitions, //graph and output parameters
           false,
-          Math.min(minimumPartitionCount, graph.N()), //minimum of node count and the minimum cluster count specification
+          Math.min(minimumPartitionCount, graph.nodeCount()), //minimum of node count and the minimum cluster count specification
           maximumClusterCount, //maximum cluster count specification
           null
           );
