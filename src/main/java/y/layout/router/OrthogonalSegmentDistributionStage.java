@@ -18,8 +18,9 @@ import y.layout.LayoutGraph;
 /**
  * Spreads the overlapping parallel segments of the affected edges (those marked by the
  * affected-edges provider, all edges when there is none) evenly across their free channel: the
- * strip beside them up to the nearest nodes. Only inner segments (between two bends) move, so the
- * ports stay where they are and the routes stay orthogonal.
+ * strip beside them up to the nearest nodes (a margin per segment where no node bounds it). Only
+ * inner segments (between two bends) move, so the ports stay where they are and the routes stay
+ * orthogonal.
  */
 public class OrthogonalSegmentDistributionStage extends AffectedEdgesLayouter {
   /** Distributes the horizontal, then the vertical segments. */
@@ -84,8 +85,8 @@ public class OrthogonalSegmentDistributionStage extends AffectedEdgesLayouter {
       Map paths) {
     double at = ((double[]) ((Object[]) group.get(0))[0])[0];
     int n = group.size();
-    double before = at - n * OrthogonalEdgeRouter.MARGIN;
-    double after = at + n * OrthogonalEdgeRouter.MARGIN;
+    double before = Double.NEGATIVE_INFINITY;
+    double after = Double.POSITIVE_INFINITY;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       YRectangle r = graph.getRectangle(nc.node());
       double from = horizontal ? r.getY() : r.getX();
@@ -95,6 +96,9 @@ public class OrthogonalSegmentDistributionStage extends AffectedEdgesLayouter {
       if (to <= at) before = Math.max(before, to);
       if (from >= at) after = Math.min(after, from);
     }
+    // an open side of the channel gives each segment a margin's room
+    if (before == Double.NEGATIVE_INFINITY) before = at - n * OrthogonalEdgeRouter.MARGIN;
+    if (after == Double.POSITIVE_INFINITY) after = at + n * OrthogonalEdgeRouter.MARGIN;
     Collections.sort(group, new Comparator() {
       public int compare(Object a, Object b) {
         return Double.compare(((double[]) ((Object[]) a)[0])[3], ((double[]) ((Object[]) b)[0])[3]);
