@@ -160,6 +160,7 @@ public class PartitionLayouterTest {
       assertNotEquals(before[i].length, p.length);
       assertEquals(before[i][0].toString(), p[0].toString());
       assertEquals(before[i][1].toString(), p[p.length - 1].toString());
+      assertTrue(p[1].y < p[0].y && p[p.length - 2].y > p[p.length - 1].y);
     }
     before = paths();
     router.setRouteInterEdgesOnly(true);
