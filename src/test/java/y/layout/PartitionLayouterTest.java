@@ -2,7 +2,6 @@ package y.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -91,25 +91,18 @@ public class PartitionLayouterTest {
     return LayoutTool.getBoundingBox(g, list.nodes());
   }
 
-  private void assertUnchangedBut(Edge routed, YPoint[][] before) {
-    int i = 0;
-    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next(), i++) {
-      if (ec.edge() != routed) assertEquals(java.util.Arrays.asList(before[i]).toString(), java.util.Arrays.asList(path(ec.edge())).toString());
-    }
-  }
-
-  private YPoint[][] paths() {
-    YPoint[][] p = new YPoint[13][];
-    int i = 0;
-    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) p[i++] = path(ec.edge());
-    return p;
+  /** The paths of all edges but the inter edge. */
+  private String paths() {
+    String s = "";
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) s += ec.edge() == inter ? "" : Arrays.toString(path(ec.edge()));
+    return s;
   }
 
   @Test
   public void twoDenseClustersAreTwoPartitionsThatThePlacerPutsApart() {
     twoCliques(20, 10);
     assertEquals("[0, 0, 0, 0, 1, 1, 1, 1]",
-        java.util.Arrays.toString(partitions(new PartitionLayouter.EdgeBetweennessPartitionFinder())));
+        Arrays.toString(partitions(new PartitionLayouter.EdgeBetweennessPartitionFinder())));
     assertTrue(box(0).intersects(box(4)));
     PartitionLayouter pl = layouter(null);
     pl.setPartitionPlacer(new PartitionLayouter.ComponentPartitionPlacer());
@@ -121,21 +114,21 @@ public class PartitionLayouterTest {
   @Test
   public void orthogonalRouterRoutesOnlyTheInterEdgeAroundTheNodes() {
     twoCliques(0, 100);
-    YPoint[][] before = paths();
+    String before = paths();
     layouter(new PartitionLayouter.OrthogonalInterEdgeRouter()).doLayout(g);
     assertAvoidsNodes(inter, true);
-    assertUnchangedBut(inter, before);
+    assertEquals(before, paths());
   }
 
   @Test
   public void polylineRouterRoutesTheInterEdgeOnlyOrAllEdges() {
     twoCliques(0, 100);
-    YPoint[][] before = paths();
+    String before = paths();
     PartitionLayouter.PolylineInterEdgeRouter router = new PartitionLayouter.PolylineInterEdgeRouter();
     router.setRouteInterEdgesOnly(true);
     layouter(router).doLayout(g);
     assertAvoidsNodes(inter, false);
-    assertUnchangedBut(inter, before);
+    assertEquals(before, paths());
     router.setRouteInterEdgesOnly(false);
     layouter(router).doLayout(g);
     for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) assertAvoidsNodes(ec.edge(), false);
@@ -149,25 +142,21 @@ public class PartitionLayouterTest {
       g.getEdgeLayout(ec.edge()).setSourcePoint(new YPoint(0, -15));
       g.getEdgeLayout(ec.edge()).setTargetPoint(new YPoint(0, 15));
     }
-    YPoint[][] before = paths();
     PartitionLayouter.ChannelInterEdgeRouter router = new PartitionLayouter.ChannelInterEdgeRouter();
     layouter(router).doLayout(g);
-    int i = 0;
-    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next(), i++) {
+    for (EdgeCursor ec = g.edges(); ec.ok(); ec.next()) {
       YPoint[] p = path(ec.edge());
       assertAvoidsNodes(ec.edge(), true);
       if (ec.edge() == inter) continue;
-      assertNotEquals(before[i].length, p.length);
-      assertEquals(before[i][0].toString(), p[0].toString());
-      assertEquals(before[i][1].toString(), p[p.length - 1].toString());
-      assertTrue(p[1].y < p[0].y && p[p.length - 2].y > p[p.length - 1].y);
+      assertEquals("(0.0, -15.0)(0.0, 15.0)", "" + g.getSourcePointRel(ec.edge()) + g.getTargetPointRel(ec.edge()));
+      assertTrue(p.length > 2 && p[1].y < p[0].y && p[p.length - 2].y > p[p.length - 1].y);
     }
-    before = paths();
+    String before = paths();
     router.setRouteInterEdgesOnly(true);
     router.setMargin(0.1);
     layouter(router).doLayout(g);
     assertAvoidsNodes(inter, true);
-    assertUnchangedBut(inter, before);
+    assertEquals(before, paths());
   }
 
   @Test
