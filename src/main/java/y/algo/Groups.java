@@ -1,6 +1,9 @@
 package y.algo;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import y.base.DataProvider;
@@ -68,7 +71,7 @@ public class Groups {
 
   /** Numbers the parts connected by the remaining edges, in node order; returns their count. */
   private static int components(Graph graph, Node[] nodes, Set removed, int[] cluster) {
-    java.util.Arrays.fill(cluster, -1);
+    Arrays.fill(cluster, -1);
     int k = 0;
     for (int s = 0; s < nodes.length; s++) {
       if (cluster[s] >= 0) continue;
@@ -116,13 +119,13 @@ public class Groups {
   private static Edge maxBetweennessEdge(Graph graph, Node[] nodes, Set removed, boolean directed,
       DataProvider costs) {
     int n = nodes.length;
-    java.util.Map betweenness = new java.util.HashMap();
+    Map betweenness = new HashMap();
     for (int s = 0; s < n; s++) {
       double[] dist = new double[n];
       double[] sigma = new double[n];
       boolean[] done = new boolean[n];
       int[] order = new int[n];
-      java.util.Arrays.fill(dist, Double.POSITIVE_INFINITY);
+      Arrays.fill(dist, Double.POSITIVE_INFINITY);
       dist[s] = 0;
       sigma[s] = 1;
       int count = 0;

@@ -3,6 +3,7 @@ package y.layout.router;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.TreeSet;
@@ -25,7 +26,8 @@ import y.layout.PortConstraintKeys;
  * Routes edges as orthogonal polylines around the nodes. Edges are routed one after another by an
  * A* search on a grid of lines that run at a margin beside the node borders; a route's cost is its
  * length plus a cost per bend plus the crossing cost per crossing of an edge already in place.
- * Source and target port constraints (see {@link PortConstraintKeys}) are honoured.
+ * Source and target port constraints (see {@link PortConstraintKeys}) are honoured. An edge for
+ * which no route exists keeps its path.
  */
 public class OrthogonalEdgeRouter implements Layouter {
   /** The distance of the grid lines from the node borders. */
@@ -165,7 +167,7 @@ public class OrthogonalEdgeRouter implements Layouter {
   private static double[] toArray(TreeSet set) {
     double[] a = new double[set.size()];
     int i = 0;
-    for (java.util.Iterator it = set.iterator(); it.hasNext();) {
+    for (Iterator it = set.iterator(); it.hasNext();) {
       a[i++] = ((Double) it.next()).doubleValue();
     }
     return a;
