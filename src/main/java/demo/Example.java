@@ -2,10 +2,8 @@ package demo;
 
 import y.base.Node;
 import y.base.NodeCursor;
-import y.base.NodeMap;
 import y.geom.YPoint;
-import y.layout.PlaceNodesAtBarycenterStage;
-import y.module.LayoutModule;
+import y.module.ShuffleLayoutModule;
 import y.view.Graph2D;
 
 /**
@@ -20,19 +18,14 @@ public class Example {
     Node c = graph.createNode();
     graph.createEdge(a, c);
     graph.createEdge(c, b);
-    graph.setCenter(b, new YPoint(200, 100));
+    // three 30 x 30 nodes that overlap each other
+    graph.setCenter(b, new YPoint(10, 5));
+    graph.setCenter(c, new YPoint(20, 20));
 
-    // c is placed at the barycenter of its neighbours a and b.
-    NodeMap affected = graph.createNodeMap();
-    affected.setBool(c, true);
-    graph.addDataProvider(PlaceNodesAtBarycenterStage.AFFECTED_NODES_DPKEY, affected);
-    LayoutModule module = new LayoutModule("Barycenter") {
-      protected void mainrun() {
-        launchLayouter(new PlaceNodesAtBarycenterStage());
-      }
-    };
-    module.start(graph);
-    print(module.getModuleName(), graph);
+    // moves the nodes apart until each two are at least 10 apart
+    ShuffleLayoutModule shuffle = new ShuffleLayoutModule();
+    shuffle.start(graph);
+    print(shuffle.getModuleName(), graph);
   }
 
   private static void print(String title, Graph2D graph) {
