@@ -1,26 +1,24 @@
 package y.layout;
 
 /**
- * Runs a layout stage with this stage's core layouter as the stage's core.
+ * Runs a layout stage around a core layouter.
  */
-public class CompositeLayoutStage extends AbstractLayoutStage {
+public class CompositeLayoutStage implements Layouter {
   private final LayoutStage stage;
 
-  /** Creates a stage that runs <code>stage</code> around <code>core</code>. */
+  /** Creates a layouter that runs <code>stage</code> with <code>core</code> as its core. */
   public CompositeLayoutStage(LayoutStage stage, Layouter core) {
-    super(core);
+    stage.setCoreLayouter(core);
     this.stage = stage;
   }
 
-  /** Returns whether the stage, around the current core layouter, can lay out the graph. */
+  /** Returns whether the stage around its core can lay out the graph. */
   public boolean canLayout(LayoutGraph graph) {
-    stage.setCoreLayouter(getCoreLayouter());
     return stage.canLayout(graph);
   }
 
-  /** Runs the stage around the current core layouter. */
+  /** Runs the stage around its core. */
   public void doLayout(LayoutGraph graph) {
-    stage.setCoreLayouter(getCoreLayouter());
     stage.doLayout(graph);
   }
 }

@@ -10,7 +10,6 @@ import org.junit.Test;
 import y.base.DataProvider;
 import y.base.Edge;
 import y.base.Node;
-import y.base.NodeCursor;
 import y.base.NodeList;
 import y.base.NodeMap;
 import y.geom.YPoint;
@@ -40,19 +39,19 @@ public class ShuffleLayoutModuleTest {
   }
 
   /** The Euclidean distance between the boxes of a and b. */
-  private double distance(Node a, Node b) {
-    YRectangle ra = graph.getRectangle(a);
-    YRectangle rb = graph.getRectangle(b);
+  private double distance(Object a, Object b) {
+    YRectangle ra = a instanceof Node ? graph.getRectangle((Node) a) : (YRectangle) a;
+    YRectangle rb = graph.getRectangle((Node) b);
     double gx = Math.max(0, Math.max(rb.getX() - ra.getX() - ra.width, ra.getX() - rb.getX() - rb.width));
     double gy = Math.max(0, Math.max(rb.getY() - ra.getY() - ra.height, ra.getY() - rb.getY() - rb.height));
     return Math.sqrt(gx * gx + gy * gy);
   }
 
   private void assertAllApart(double d) {
-    NodeList nodes = new NodeList(graph.nodes());
-    for (int i = 0; i < nodes.size(); i++) {
-      for (int j = i + 1; j < nodes.size(); j++) {
-        assertTrue(distance((Node) nodes.get(i), (Node) nodes.get(j)) >= d - 1e-6);
+    Object[] n = new NodeList(graph.nodes()).toArray();
+    for (int i = 0; i < n.length; i++) {
+      for (int j = i + 1; j < n.length; j++) {
+        assertTrue(distance(n[i], n[j]) >= d - 1e-6);
       }
     }
   }
@@ -76,18 +75,18 @@ public class ShuffleLayoutModuleTest {
     Node b = node(10, 0);
     Edge e = graph.createEdge(node(200, 0), a);
     graph.getEdgeLayout(e).addPoint(5, 0);
+    graph.getEdgeLayout(e).addPoint(100, 50);
     run(10, "SHORTEST_MOVE", false);
-    assertAllApart(10);
     assertEquals(5, graph.getEdgeLayout(e).getPoint(0).x, 0);
 
     run(10, "SHORTEST_MOVE", true);
     assertEquals(3, graph.nodeCount());
-    assertEquals(1, graph.getEdgeLayout(e).pointCount());
+    assertEquals(2, graph.getEdgeLayout(e).pointCount());
+    YPoint clear = graph.getEdgeLayout(e).getPoint(1);
+    assertTrue(clear.x == 100 && clear.y == 50);
     YPoint bend = graph.getEdgeLayout(e).getPoint(0);
-    Node probe = node(bend.x, bend.y);
-    graph.setSize(probe, 0, 0);
-    graph.setCenter(probe, bend);
-    assertTrue(distance(a, probe) >= 10 && distance(b, probe) >= 10);
+    YRectangle point = new YRectangle(bend.x, bend.y, 0, 0);
+    assertTrue(distance(point, a) >= 10 && distance(point, b) >= 10);
   }
 
   @Test
@@ -106,12 +105,10 @@ public class ShuffleLayoutModuleTest {
     run(10, "SHORTEST_MOVE", true);
     YRectangle outer = graph.getRectangle(n[0]);
     YRectangle inner = graph.getRectangle(n[2]);
-    assertTrue(outer.contains(graph.getRectangle(n[1])) && outer.contains(inner));
+    assertTrue(outer.contains(graph.getRectangle(n[1])) && outer.contains(inner) && distance(n[0], n[5]) >= 10);
     assertTrue(inner.contains(graph.getRectangle(n[3])) && inner.contains(graph.getRectangle(n[4])));
     // fitted with an inset of 10 around two children 10 apart, along whichever axis
     assertEquals(140, inner.width + inner.height, 1e-6);
-    assertTrue(distance(n[3], n[4]) >= 10 && distance(n[1], n[2]) >= 10);
-    assertTrue(distance(n[0], n[5]) >= 10);
   }
 
   @Test

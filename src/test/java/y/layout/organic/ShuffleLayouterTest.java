@@ -28,19 +28,21 @@ public class ShuffleLayouterTest {
 
   @Test
   public void aPairKeepsTheLargestOfTheGlobalAndItsNodesDistances() {
-    Node a = node(30, 30, 0, 0);
-    Node b = node(30, 30, 10, 0);
-    Node c = node(30, 30, 500, 0);
-    Node d = node(30, 30, 510, 0);
+    // per pair: the two nodes' own distances and the gap expected with a global distance of 15
+    double[][] pairs = {{40, 5, 40}, {0, 25, 25}, {5, 0, 15}};
     NodeMap distances = graph.createNodeMap();
-    distances.setDouble(a, 40);
-    distances.setDouble(b, 5);
+    Node[] n = new Node[6];
+    for (int i = 0; i < n.length; i++) {
+      n[i] = node(30, 30, 500 * (i / 2) + 10 * (i % 2), 0);
+      distances.setDouble(n[i], pairs[i / 2][i % 2]);
+    }
     graph.addDataProvider(ShuffleLayouter.MINIMAL_DISTANCE_DPKEY, distances);
     ShuffleLayouter l = simple((byte) 0);
     l.setMinimalNodeDistance(15);
     l.doLayout(graph);
-    assertEquals(40, graph.getX(b) - graph.getX(a) - 30, 1e-6);
-    assertEquals(15, graph.getX(d) - graph.getX(c) - 30, 1e-6);
+    for (int i = 0; i < n.length; i += 2) {
+      assertEquals(pairs[i / 2][2], graph.getX(n[i + 1]) - graph.getX(n[i]) - 30, 1e-6);
+    }
   }
 
   /** Separates a (centred at the origin) and b with each criterium; expected axes per criterium. */
