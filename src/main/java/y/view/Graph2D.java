@@ -54,6 +54,11 @@ public class Graph2D extends LayoutGraph {
     return (EdgeRealizer) realizers.get(e);
   }
 
+  /** Makes the realizer the node's own, such as a {@link GenericNodeRealizer}. */
+  public void setRealizer(Node v, NodeRealizer r) {
+    realizers.put(v, r);
+  }
+
   /** Returns the view last registered with this graph, or null if there is none. */
   public View getCurrentView() {
     return currentView;

@@ -8,7 +8,9 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JComponent;
 
@@ -16,7 +18,6 @@ import y.base.EdgeCursor;
 import y.base.NodeCursor;
 import y.geom.LineSegment;
 import y.geom.YLineSegmentCursor;
-import y.geom.YRectangle;
 
 /**
  * A Swing component that shows a {@link Graph2D}: edges as polylines, nodes as rectangles.
@@ -27,6 +28,7 @@ public class Graph2DView extends JComponent implements View {
   private final Graph2D graph;
   private double zoom = 1;
   private Point2D viewPoint = new Point2D.Double();
+  private final List viewModes = new ArrayList();
 
   /** Creates a view of the graph and registers it as the graph's current view. */
   public Graph2DView(Graph2D graph) {
@@ -63,6 +65,25 @@ public class Graph2DView extends JComponent implements View {
     setCursor(cursor);
   }
 
+  /** Adds a mode that takes this view's mouse events from now on; it becomes active. */
+  public void addViewMode(ViewMode mode) {
+    viewModes.add(mode);
+    mode.view = this;
+    mode.active = true;
+    addMouseListener(mode);
+    addMouseMotionListener(mode);
+  }
+
+  /** Returns an iterator over the modes added to this view, in the order added. */
+  public Iterator getViewModes() {
+    return viewModes.iterator();
+  }
+
+  /** Returns the graph this view shows. */
+  public Graph2D getGraph2D() {
+    return graph;
+  }
+
   protected void paintComponent(Graphics g) {
     Graphics2D g2 = (Graphics2D) g.create();
     g2.setColor(Color.WHITE);
@@ -79,12 +100,7 @@ public class Graph2DView extends JComponent implements View {
       }
     }
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      YRectangle r = graph.getRectangle(nc.node());
-      Rectangle2D box = new Rectangle2D.Double(r.getX(), r.getY(), r.width, r.height);
-      g2.setColor(Color.ORANGE);
-      g2.fill(box);
-      g2.setColor(Color.BLACK);
-      g2.draw(box);
+      ((NodeRealizer) graph.getNodeLayout(nc.node())).paint(g2);
     }
     g2.dispose();
   }
