@@ -19,6 +19,7 @@ public class GenericNodeRealizer extends NodeRealizer {
   /** Finds the editor for a point of a node. */
   public interface GenericMouseInputEditorProvider {
     /** Returns the editor for world point (x, y) of the realizer's node in the view, or null. */
-    MouseInputEditor findMouseInputEditor(NodeRealizer nr, Graph2DView view, double x, double y, HitInfo hi);
+    MouseInputEditor findMouseInputEditor(NodeRealizer nr, Graph2DView view, double x, double y,
+        HitInfo hi);
   }
 }

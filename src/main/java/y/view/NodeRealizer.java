@@ -59,7 +59,10 @@ public class NodeRealizer implements NodeLayout {
     return x >= this.x && x <= this.x + width && y >= this.y && y <= this.y + height;
   }
 
-  /** Returns the editor for world point (x, y) of this node, or null; {@link GenericNodeRealizer} asks its provider. */
+  /**
+   * Returns the editor for world point (x, y) of this node: none here, while a
+   * {@link GenericNodeRealizer} asks its provider.
+   */
   public MouseInputEditor findMouseInputEditor(Graph2DView view, double x, double y, HitInfo hit) {
     return null;
   }

@@ -87,7 +87,10 @@ public class MultiplexingNodeEditorTest {
 
   /** Dispatches a mouse event at world point (x, y). */
   private void send(int id, int x, int y) {
-    int button = id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1;
+    send(id, x, y, id == MouseEvent.MOUSE_MOVED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1);
+  }
+
+  private void send(int id, int x, int y, int button) {
     Point2D vp = view.getViewPoint2D();
     int px = (int) Math.round((x - vp.getX()) * view.getZoom());
     int py = (int) Math.round((y - vp.getY()) * view.getZoom());
@@ -177,5 +180,19 @@ public class MultiplexingNodeEditorTest {
     send(MouseEvent.MOUSE_PRESSED, 120, 120);
     send(MouseEvent.MOUSE_DRAGGED, 125, 130);
     assertNodeAt(105, 110);
+  }
+
+  @Test
+  public void reporterReplaysOnlyTheLatestGesture() {
+    probe.startsOn = 0;
+    gesture(120, 105, 10, 10);
+    assertNodeAt(110, 110);
+    // A right click at a start position is reported (the multiplexer stops): its press is replayed
+    // to the edit mode, the older drag of the first gesture is not (it would move the node).
+    send(MouseEvent.MOUSE_MOVED, 125, 112);
+    send(MouseEvent.MOUSE_PRESSED, 125, 112, MouseEvent.BUTTON3);
+    send(MouseEvent.MOUSE_CLICKED, 125, 112, MouseEvent.BUTTON3);
+    assertNodeAt(110, 110);
+    assertEquals(Cursor.DEFAULT_CURSOR, cursor());
   }
 }
