@@ -54,7 +54,7 @@ public class OrthogonalPatternEdgeRouter extends AffectedEdgesLayouter {
     for (int i = 1; i < p.length; i++) {
       if (p[i].x != p[i - 1].x && p[i].y != p[i - 1].y
           || p[i].x == p[i - 1].x && p[i].y == p[i - 1].y) return Double.POSITIVE_INFINITY;
-      if (i < p.length - 1 && (onBox(sb, p[i]) || onBox(tb, p[i]))) return Double.POSITIVE_INFINITY;
+      if (i < p.length - 1 && (sb.contains(p[i]) || tb.contains(p[i]))) return Double.POSITIVE_INFINITY;
     }
     double score = p.length - 2;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
@@ -67,9 +67,5 @@ public class OrthogonalPatternEdgeRouter extends AffectedEdgesLayouter {
       }
     }
     return score;
-  }
-
-  private static boolean onBox(YRectangle r, YPoint p) {
-    return p.x >= r.getX() && p.x <= r.getX() + r.width && p.y >= r.getY() && p.y <= r.getY() + r.height;
   }
 }
