@@ -84,14 +84,20 @@ public class LayoutTool {
     }
   }
 
-  /** Returns a factory that creates node label layouts and attaches them to the graph's nodes. */
+  /**
+   * Returns a factory that creates node label layouts, which keep their offset to their node and
+   * so move with it, and attaches them to the graph's nodes.
+   */
   public static LabelLayoutFactory getLabelFactory(final LayoutGraph graph) {
     return new LabelLayoutFactory() {
-      public NodeLabelLayout createNodeLabelLayout(Node node, OrientedRectangle box) {
+      public NodeLabelLayout createNodeLabelLayout(final Node node, OrientedRectangle box) {
         final YRectangle bounds = box.getBoundingBox();
+        final double dx = bounds.getX() - graph.getX(node);
+        final double dy = bounds.getY() - graph.getY(node);
         return new NodeLabelLayout() {
           public YRectangle getBox() {
-            return bounds;
+            return new YRectangle(graph.getX(node) + dx, graph.getY(node) + dy,
+                bounds.width, bounds.height);
           }
         };
       }

@@ -163,10 +163,14 @@ public class TabularLayoutModuleTest {
   @Test
   public void labelsWidenTheCellOnlyWhenConsidered() {
     Node[] v = nodes(2);
+    // The label lies under its node and moves with it, so a second run gives the same places.
+    g.setLocation(v[0], 50, 50);
     LabelLayoutFactory f = LayoutTool.getLabelFactory(g);
-    f.addLabelLayout(v[0], f.createNodeLabelLayout(v[0], new OrientedRectangle(0, 20, 20, 10)));
-    run(new Object[] {"LAYOUT_MODE", "SINGLE_ROW", "HORIZONTAL_ALIGNMENT", "LEFT"});
-    assertAt(v, new double[] {0, 0, 20, 5});
+    f.addLabelLayout(v[0], f.createNodeLabelLayout(v[0], new OrientedRectangle(50, 70, 20, 10)));
+    for (int i = 0; i < 2; i++) {
+      run(new Object[] {"LAYOUT_MODE", "SINGLE_ROW", "HORIZONTAL_ALIGNMENT", "LEFT"});
+      assertAt(v, new double[] {0, 0, 20, 5});
+    }
     run(new Object[] {"LAYOUT_MODE", "SINGLE_ROW", "HORIZONTAL_ALIGNMENT", "LEFT", "CONSIDER_NODE_LABELS", Boolean.FALSE});
     assertEquals(10, g.getX(v[1]), 1e-9);
   }
