@@ -572,11 +572,12 @@ public abstract class YModule {
   }
   
   /**
-   * Notifies listeners of the throwable. Returns true when there is no listener, telling the
-   * caller to rethrow.
+   * Sets the exit status to FAILED and notifies listeners of the throwable. Returns true when
+   * there is no listener, telling the caller to rethrow.
    */
   protected boolean exceptionHappened(Throwable t)
   {
+    setExitStatus(FAILED);
     moduleListenerSupport.fireExceptionThrown(t);
     return !moduleListenerSupport.hasListeners();
   }

@@ -9,6 +9,7 @@ import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -19,6 +20,7 @@ import y.base.EdgeCursor;
 import y.base.NodeCursor;
 import y.geom.LineSegment;
 import y.geom.YLineSegmentCursor;
+import y.layout.LayoutTool;
 
 /**
  * A Swing component that shows a {@link Graph2D}: edges as polylines, nodes as rectangles.
@@ -59,7 +61,8 @@ public class Graph2DView extends JComponent implements View {
 
   /** Sets zoom and view point so that the graph's bounding box fills the component. */
   public void fitContent() {
-    Rectangle box = graph.getBoundingBox();
+    Rectangle2D box =
+        LayoutTool.getBoundingBox(graph, graph.nodes(), graph.edges(), false, false, false);
     int w = getWidth() - 2 * FIT_MARGIN;
     int h = getHeight() - 2 * FIT_MARGIN;
     if (graph.nodeCount() == 0 || w <= 0 || h <= 0) {

@@ -140,10 +140,12 @@ public class YModuleTest {
       assertSame(m.failure, e);
     }
     assertLog(new String[] {"pre", "init", "mainrun", "post"});
+    assertEquals(YModule.FAILED, m.getExitStatus());
 
     m.addModuleListener(listener);
     m.start(graph);
     assertLog(new String[] {"pre", "L0", "init", "L1", "mainrun", "L:boom", "post"});
+    assertEquals(YModule.FAILED, m.getExitStatus());
   }
 
   @Test
@@ -196,7 +198,7 @@ public class YModuleTest {
           public void doLayout(LayoutGraph g) {
             int i = 0;
             for (NodeCursor nc = g.nodes(); nc.ok(); nc.next(), i++) {
-              g.setCenter(nc.node(), new YPoint(1000 + 170 * i, 500 + 70 * i));
+              g.setCenter(nc.node(), new YPoint(1000 + 170 * i, 500.5 + 70 * i));
             }
           }
         });
@@ -204,10 +206,10 @@ public class YModuleTest {
     };
     m.start(graph);
     assertEquals(1170, graph.getCenterX(b), 0);
-    // The box (985, 485)-(1185, 585) is fitted into the 200 x 50 area inside the margins.
+    // The exact box (985, 485.5)-(1185, 585.5) fills the 200 x 50 area inside the margins.
     assertEquals(0.5, view.getZoom(), 1e-9);
     assertEquals(1085 - 110 / 0.5, view.getViewPoint2D().getX(), 1e-9);
-    assertEquals(535 - 35 / 0.5, view.getViewPoint2D().getY(), 1e-9);
+    assertEquals(535.5 - 35 / 0.5, view.getViewPoint2D().getY(), 1e-9);
 
     BufferedImage image = new BufferedImage(220, 70, BufferedImage.TYPE_INT_RGB);
     view.paint(image.createGraphics());
