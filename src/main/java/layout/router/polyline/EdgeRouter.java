@@ -17,7 +17,8 @@ import y.util.DataProviderAdapter;
  * Routes edges as orthogonal polylines around the nodes. The plane is cut into cells along all
  * obstacle borders, {@link PolylineRouter} probes each edge's way, an A* search finds the cheapest
  * cell path, segments sharing a channel are spread evenly, and a {@link SelfCrossingRemovalStage}
- * around the routing core removes self-crossings. Self-loops are left as they are.
+ * around the routing core removes self-crossings. Self-loops are not routed, but their
+ * self-crossings are removed too.
  */
 public class EdgeRouter implements Layouter {
   private static final double EPSILON = 1e-6;
