@@ -450,7 +450,7 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
                     {
                         YPoint t1 = translatePoint(modificationMatrix, new YPoint(graph.getX(node1), graph.getY(node1)));
                         YPoint t2 = translatePoint(modificationMatrix, new YPoint(graph.getX(node2), graph.getY(node2)));
-                        return t1.x < t2.x ? -1 : 1;
+                        return Comparators.compare(t1.x, t2.x);
                     }
                     else
                     {

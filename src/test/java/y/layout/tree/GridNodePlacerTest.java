@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.geom.Rectangle2D;
+import java.util.Random;
 
 import org.junit.Test;
 
@@ -169,6 +170,25 @@ public class GridNodePlacerTest {
     assertEquals(g.getY(k3), g.getY(k1), 0);
     assertEquals(g.getY(k2), g.getY(k0), 0);
     assertTrue(g.getX(k3) < g.getX(k1) && g.getX(k2) < g.getX(k0) && g.getY(k3) < g.getY(k2));
+  }
+
+  @Test
+  public void manyChildrenSharingASketchXAreSortedByX() {
+    Node root = g.createNode();
+    Random random = new Random(1);
+    NodeMap sketchX = g.createNodeMap();
+    for (int i = 0; i < 500; i++) {
+      Node c = child(root, 0, 10 * random.nextInt(5));
+      sketchX.setDouble(c, g.getX(c));
+    }
+    layout(false);
+    Node last = null;
+    for (EdgeCursor ec = root.outEdges(); ec.ok(); ec.next()) {
+      Node c = ec.edge().target();
+      assertTrue(last == null
+          || sketchX.getDouble(last) <= sketchX.getDouble(c) && g.getX(last) < g.getX(c));
+      last = c;
+    }
   }
 
   @Test
