@@ -618,6 +618,7 @@ public class PartitionLayouter extends AbstractLayoutStage {
      */
     private void setupAffectedEdges(LayoutGraph graph, DataProvider interEdges) {
       //set data provider of the affected edges
+      DataProvider oldInterEdges = graph.getDataProvider(interEdgeDPKey);
       graph.addDataProvider(interEdgeDPKey, interEdges);
       
       // Only these known path finder and distribution types are told the key; other strategies get
@@ -635,8 +636,10 @@ public class PartitionLayouter extends AbstractLayoutStage {
       }
       
       routeWithBarrierNodes(graph);
-      // Removed right after routing so the inter edge flags do not stay bound to this key.
+      // Removed right after routing so the inter edge flags do not stay bound to this key; a
+      // provider bound to it before is put back.
       graph.removeDataProvider(interEdgeDPKey);
+      if(oldInterEdges != null) graph.addDataProvider(interEdgeDPKey, oldInterEdges);
     }
     
 

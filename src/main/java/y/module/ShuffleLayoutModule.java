@@ -59,7 +59,10 @@ public class ShuffleLayoutModule extends LayoutModule{
 		// The layouter's default distance is cut to an int to seed the option, which allows 0 to
 		// 200.
 		oh.addInt(ITEM_MINIMAL_NODE_DISTANCE, (int)shuffleLayouter.getMinimalNodeDistance(), 0, 200);
-		oh.addEnum(ITEM_HORIZONTAL_OVERLAP_CRITERIUM, horizontalOverlapOptions, shuffleLayouter.getHorizontalOverlapCriterium());
+		// The layouter's byte (0 = INTERSECTION_BOX, 1 = NODE_CENTER, 2 = SHORTEST_MOVE) is one index
+		// behind the list order, so the layouter's own criterium is preselected.
+		oh.addEnum(ITEM_HORIZONTAL_OVERLAP_CRITERIUM, horizontalOverlapOptions,
+				(shuffleLayouter.getHorizontalOverlapCriterium() + 1) % 3);
 		oh.addBool(ITEM_MOVE_BENDS, true);
 		return oh;
 	}

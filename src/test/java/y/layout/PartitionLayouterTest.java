@@ -181,7 +181,10 @@ public class PartitionLayouterTest {
     polyline.setRouteInterEdgesOnly(true);
     PartitionLayouter.ChannelInterEdgeRouter channel = new PartitionLayouter.ChannelInterEdgeRouter();
     channel.setMargin(0.2);
-    PartitionLayouter.InterEdgeRouter[] routers = {new PartitionLayouter.OrthogonalInterEdgeRouter(), polyline, channel};
+    PartitionLayouter.ChannelInterEdgeRouter channelOnly = new PartitionLayouter.ChannelInterEdgeRouter();
+    channelOnly.setRouteInterEdgesOnly(true);
+    PartitionLayouter.InterEdgeRouter[] routers =
+        {new PartitionLayouter.OrthogonalInterEdgeRouter(), polyline, channel, channelOnly};
     for (int i = 0; i < routers.length; i++) {
       g.addDataProvider(Layouter.SELECTED_EDGES, selected);
       layouter(routers[i]).doLayout(g);

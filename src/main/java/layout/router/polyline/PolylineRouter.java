@@ -569,11 +569,11 @@ class PolylineRouter
         if (edge == null) {
           edge = graph.createEdge(neighborNode, node);
           double edgeWeight = 0;
-          // An edge from a penalized neighbor costs that neighbor's penalty. The penalty is waived
-          // when both cells hold the same obstacle set, and the port violation penalty is added if
-          // the current cell is marked in ts.
+          // An edge from a penalized neighbor costs the penalty of the cell it enters, like the
+          // sink's edges. The penalty is waived when both cells hold the same obstacle set, and the
+          // port violation penalty is added if the entered cell is marked in ts.
           if (!sharesObstacles(nullCell, pc2)) {
-            edgeWeight += collisionPenalty;
+            edgeWeight += penaltyCost(nullCell, penaltyCache);
           }
           if (ts.getBool(nullCell)) edgeWeight += penaltySettings.getPortViolationPenalty();
           edgeCosts.setDouble(edge, edgeWeight);

@@ -103,8 +103,9 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
         double minXV = Math.min(vs.getFirstEndPoint().x, vs.getSecondEndPoint().x);
         double maxXV = Math.max(vs.getFirstEndPoint().x, vs.getSecondEndPoint().x);
         double yV = vs.getFirstEndPoint().y;
-        // Strict comparisons, so touching at an end coordinate is not treated as a crossing.
-        if ((minYH < yV && maxYH > yV) ||
+        // The segments cross only where each one's range holds the other's line. Strict
+        // comparisons, so touching at an end coordinate is not treated as a crossing.
+        if ((minYH < yV && maxYH > yV) &&
             (minXV < xH && maxXV > xH)) {
           //Shortcut
           final YList newPoints = new YList();

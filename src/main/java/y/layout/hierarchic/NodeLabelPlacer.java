@@ -275,14 +275,14 @@ class NodeLabelPlacer
     final List labelLayouts = new ArrayList();
     for (int row = 0; row < rows; row++)
     {
-      //horizontal extent of the occupied cells in the current row
+      //horizontal extent of the first run of free cells in the current row
       final double[] interval = findFreeInterval(cells, row, min);
 
-      // A row with no occupied cell keeps the sentinel values and gets no label.
+      // A row with no free cell keeps the sentinel values and gets no label.
       if (interval[0] != Double.MAX_VALUE && interval[1] != -Double.MAX_VALUE)
       {
-        // This makes one label per occupied row. It spans the row's occupied extent, is one cell
-        // high, and is registered on the node and also returned.
+        // This makes one label per row with free space. It spans the row's first free run, is one
+        // cell high, and is registered on the node and also returned.
         final NodeLabelLayout nlLayout = lfac.createNodeLabelLayout(node, new OrientedRectangle(
             interval[0],
             y,
@@ -300,11 +300,11 @@ class NodeLabelPlacer
   }
 
   /**
-   * Returns the horizontal extent of the occupied cells in the given row.
+   * Returns the horizontal extent of the first run of free cells in the given row.
    */
   private static double[] findFreeInterval(final boolean[][] cells, final int row, final YPoint min)
   {
-    //extent of the occupied cells
+    //extent of the free cells
     double minX = Double.MAX_VALUE;
     double maxX = -Double.MAX_VALUE;
 
@@ -312,19 +312,22 @@ class NodeLabelPlacer
     for (int column = 0; column < cells.length; column++)
     {
       final boolean occupied = cells[column][row];
-      if (occupied)
+      if (!occupied)
       {
-        // minX is fixed at the first occupied column, and maxX moves to the right edge of each
-        // later occupied column, so gaps are included. Example: min.x 0 with columns 1 and 3
-        // occupied gives [30, 120].
+        // minX is fixed at the first free column, and maxX moves to the right edge of each
+        // following free column. Example: min.x 0 with columns 1, 2 and 4 free gives [30, 90].
         if (minX == Double.MAX_VALUE)
         {
           minX = min.getX() + column * GRID_WIDTH;
         }
         maxX = (min.getX() + (column + 1) * GRID_WIDTH);
       }
+      else if (minX != Double.MAX_VALUE)
+      {
+        break;
+      }
     }
-    // An all-free row returns {MAX_VALUE, -MAX_VALUE}, which the caller tests for.
+    // An all-occupied row returns {MAX_VALUE, -MAX_VALUE}, which the caller tests for.
     return new double[]{minX, maxX};
   }
 

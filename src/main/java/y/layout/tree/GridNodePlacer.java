@@ -150,9 +150,9 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
     {
         DataProvider result;
         DataProvider dpOrder = root.getGraph().getDataProvider(GRID_DPKEY);
-        // Without a GRID_DPKEY provider, every mode, MODE_BY_Y included, puts all children in row
-        // 0.
-        if (sortMode == MODE_BY_X || dpOrder == null)
+        // Without a GRID_DPKEY provider, the default mode puts all children in row 0; MODE_BY_Y
+        // needs no provider.
+        if (sortMode == MODE_BY_X || dpOrder == null && sortMode != MODE_BY_Y)
         {
             // A single row holding every child.
             result = new ZeroIntProvider();

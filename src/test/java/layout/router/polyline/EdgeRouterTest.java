@@ -14,8 +14,11 @@ import y.base.EdgeMap;
 import y.base.Node;
 import y.base.NodeCursor;
 import y.base.YList;
+import y.geom.OrientedRectangle;
 import y.geom.YPoint;
 import y.geom.YRectangle;
+import y.layout.LabelLayoutFactory;
+import y.layout.LayoutTool;
 import y.layout.Layouter;
 import y.util.Maps;
 import y.view.Graph2D;
@@ -154,6 +157,14 @@ public class EdgeRouterTest {
     new SelfCrossingRemovalStage(true).doLayout(graph);
     assertEquals("[(30.0, 15.0), (60.0, 15.0), (60.0, 60.0), (200.0, 60.0), (200.0, 15.0), (300.0, 15.0)]",
         Arrays.asList(path(e)).toString());
+    // the first segment and the vertical one two steps on overlap in x only: no crossing
+    points.clear();
+    double[] apart = {30, 15, 100, 15, 80, 40, 80, 60, 315, 60, 315, 30};
+    for (int i = 0; i < apart.length; i += 2) points.add(new YPoint(apart[i], apart[i + 1]));
+    graph.setPath(e, points);
+    new SelfCrossingRemovalStage(true).doLayout(graph);
+    assertEquals("[(30.0, 15.0), (100.0, 15.0), (80.0, 40.0), (80.0, 60.0), (315.0, 60.0), (315.0, 30.0)]",
+        Arrays.asList(path(e)).toString());
   }
 
   @Test
@@ -168,6 +179,10 @@ public class EdgeRouterTest {
       node(230 + g, -g, 30, 30 + 2 * g);
       node(170 - g, -g, 30, 30 + 2 * g);
       node(140 - g, -g, 30, 30 + 2 * g);
+      // a node label above the ring: entering its cell costs less than a ring node, the ring
+      // node under it the same as the others
+      LabelLayoutFactory f = LayoutTool.getLabelFactory(graph);
+      f.addLabelLayout(t, f.createNodeLabelLayout(t, new OrientedRectangle(200, -30 - g, 30, 30)));
       Edge e = graph.createEdge(s, t);
       router.doLayout(graph);
       assertEquals(1, crossedNodes(e));
@@ -181,6 +196,8 @@ public class EdgeRouterTest {
       // touching ring: the goal cells lie in ring nodes; else one ring node is left to cross
       assertEquals(g == 0 ? 10000 : 0, state.getDetourCost(), 0);
       assertEquals(g == 0 ? 0 : 1, state.getObstacleCount(context.getSourceCell(0)));
+      // the cheapest way out does not pass the label: label and ring node cost more together
+      assertEquals(0, state.maxNodeLabelPenalty(), 0);
     }
   }
 

@@ -120,6 +120,14 @@ public class GridNodePlacerTest {
     assertTrue(g.getX(b) < g.getX(c) && g.getX(c) < g.getX(a));
     assertTrue(g.getY(root) + 30 < g.getY(a));
     assertTrue(g.getX(secondTree) > g.getX(root) + 30);
+    // sorted by y, each child gets a row of its own, with or without a provider
+    GridNodePlacer byY = new GridNodePlacer();
+    byY.setSortMode(GridNodePlacer.MODE_BY_Y);
+    GenericTreeLayouter layouter = new GenericTreeLayouter();
+    layouter.setDefaultNodePlacer(byY);
+    layouter.doLayout(g);
+    assertNoOverlaps();
+    assertTrue(g.getY(b) < g.getY(c) && g.getY(c) < g.getY(a));
   }
 
   @Test
