@@ -101,7 +101,6 @@ class NodeCrossingPenaltyExtension extends PathSearchExtension {
     }
 
     //the penalty applied because node cells are crossed
-    double crossingPenalty = 0;
     double crossingCosts = 0;
     //determine if we are entering a node cell
     if (entersNodeCell(start, targetCell)) {
@@ -111,13 +110,12 @@ class NodeCrossingPenaltyExtension extends PathSearchExtension {
 
     //apply obstacle costs (only and only if they exist)
     if (crossingCosts > 0) {
-      crossingPenalty = crossingCosts;
       // Every entry of costs gets the same value; with no crossing the array is left untouched.
       Arrays.fill(costs, crossingCosts);
-    }//else keep crossingPenalty at 0
+    }
 
     //debug output
-    logCost("punish node crossing", crossingPenalty, false);
+    logCost("punish node crossing", crossingCosts, false);
   }
 
   private boolean entersNodeCell(CellEntrance entrance, PartitionCell targetCell) {
@@ -142,13 +140,13 @@ class NodeCrossingPenaltyExtension extends PathSearchExtension {
     Node exited = findExitedNode(nodes, targetNodes);
     if (exited != null) {
       //an exited node only counts in the last leg if it contains the target bounds or a port candidate
-      boolean hasPortCandidateInTarget = false;
+      boolean relatedToTarget = false;
       // An exited node counts only in the last leg, only if it contains the target bounds or a
       // port candidate, and only if the path has an intermediate cell.
       if (entrance.isLastLeg() && (isInTargetBounds(exited) || hasPortCandidateInside(exited))) {
-        hasPortCandidateInTarget = true;
+        relatedToTarget = true;
       }
-      if (!hasPortCandidateInTarget) return false;
+      if (!relatedToTarget) return false;
       if (!hasIntermediateCell(entrance)) return false;
 
       return true;

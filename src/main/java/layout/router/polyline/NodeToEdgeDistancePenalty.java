@@ -283,13 +283,13 @@ class NodeToEdgeDistancePenalty extends PathSearchExtension {
         return null;
     }
 
-    private Node findUnrelatedNode(List ownNodes, List nearbyNodes, List sourceNodes) {
-        for (Iterator nearby = ownNodes.iterator(); nearby.hasNext();) {
-            Node nearbyNode = (Node) nearby.next();
-            if (!grouping.isGroupNode(nearbyNode) &&
-                    nearbyNodes.contains(nearbyNode) == false &&
-                    sourceNodes.contains(nearbyNode) == false) {
-                return nearbyNode;
+    private Node findUnrelatedNode(List ownNodes, List nearbyNodes, List targetCellNodes) {
+        for (Iterator own = ownNodes.iterator(); own.hasNext();) {
+            Node ownNode = (Node) own.next();
+            if (!grouping.isGroupNode(ownNode) &&
+                    nearbyNodes.contains(ownNode) == false &&
+                    targetCellNodes.contains(ownNode) == false) {
+                return ownNode;
             }
         }
         return null;

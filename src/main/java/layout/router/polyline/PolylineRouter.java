@@ -36,7 +36,7 @@ class PolylineRouter
    * the same obstacles.
    */
   private HashMap obstacleSets;
-  private y.base.Graph graph;
+  private Graph graph;
   private EdgeMap edgeCosts;
   /**
    * Maps a group label to its node in the group graph. nodeCells maps each node back to its cells.
@@ -136,7 +136,7 @@ class PolylineRouter
     edgeCosts = Maps.createHashedEdgeMap();
     objectNodes = Maps.createHashedDataMap();
     nodeCells = Maps.createHashedNodeMap();
-    graph = new y.base.Graph();
+    graph = new Graph();
     NodeMap nodeObstacles = Maps.createHashedNodeMap();
     RouteSearchState state = context.getState();
     for (Iterator it = cells.iterator(); it.hasNext(); ) {
@@ -165,10 +165,9 @@ class PolylineRouter
         for (Iterator nit = partition.getNeighbors(cell).iterator(); nit.hasNext();) {
           PartitionCell pc = (PartitionCell) nit.next();
           Object key = state.getAssignment(pc);
-          boolean added = neighbors.add(key);
           // Each neighboring label is handled once per group, and the group's own label is
           // skipped, so no self loops arise.
-          if (added && !state.getAssignment(cell).equals(key)) {
+          if (neighbors.add(key) && !state.getAssignment(cell).equals(key)) {
             Node node2 = (Node) objectNodes.get(key);
             // Both directions are created together, so testing one direction avoids duplicates.
             if (node2.getEdgeFrom(node) == null) {
@@ -202,11 +201,11 @@ class PolylineRouter
     YList sources = new YList();
     sources.add(source);
     while (!sources.isEmpty()) {
-      PartitionCell curent = (PartitionCell) sources.pop();
+      PartitionCell current = (PartitionCell) sources.pop();
       // Cells labeled by an earlier flood are skipped. The first source cell is exempt because it
       // is labeled before its own flood starts.
-      if (state.getAssignment(curent) != null && !source.equals(curent)) continue;
-      floodCells(cells, state, sources, curent);
+      if (state.getAssignment(current) != null && !source.equals(current)) continue;
+      floodCells(cells, state, sources, current);
     }
     return cells;
   }
@@ -229,8 +228,7 @@ class PolylineRouter
         PartitionCell nc = (PartitionCell) it.next();
         // cellsVisited is local to one flood, so a cell can be pushed to sources several times.
         // collectCells skips it once it is labeled.
-        boolean nextVisit = cellsVisited.add(nc);
-        if (nextVisit) {
+        if (cellsVisited.add(nc)) {
           Object label2 = state.getAssignment(nc);
           if (label.equals(label2)) {
             currentCells.add(nc);
@@ -352,8 +350,7 @@ class PolylineRouter
         PartitionCell other = (PartitionCell) it2.next();
         ++state.expansions;
         // Each cell is examined at most once, and its first visit decides.
-        boolean next = visited.add(other);
-        if (!next) continue;
+        if (!visited.add(other)) continue;
 
         if (cells.contains(other)) {
           if (reversedPenalty && context.getPathSearch().isTraced(context)) {
@@ -426,28 +423,27 @@ class PolylineRouter
     HashSet selected = new HashSet();
     YList unselected = new YList();
     HashMap penaltyCache = new HashMap();
-    DataMap ts = Maps.createHashedDataMap();
+    DataMap portViolations = Maps.createHashedDataMap();
     for (int i = 0; i < (reversedPenalty ? context.targetCellCount() : context.sourceCellCount()); ++i) {
       PartitionCell tc = reversedPenalty ? context.getTargetCell(i) : context.getSourceCell(i);
       for (Iterator it = partition.getNeighbors(tc).iterator(); it.hasNext();) {
         PartitionCell pc = (PartitionCell) it.next();
-        boolean penaltyBlock = reversedPenalty;
-        boolean ignore = penaltyBlock
+        boolean ignore = reversedPenalty
                          ? context.isTargetCell(pc)
                          : context.isSourceCell(pc);
         if (!ignore && !selected.contains(pc)) {
           boolean add = true;
           double penalty = penaltyCost(pc, penaltyCache);
           // Neighbors with any crossing penalty are held back, and so are neighbors entered in a
-          // direction the port candidates forbid. ts marks the latter so the port violation
-          // penalty is charged later. A cell may be added to unselected more than once.
+          // direction the port candidates forbid. portViolations marks the latter so the port
+          // violation penalty is charged later. A cell may be added to unselected more than once.
           if (penalty > 0) {
             unselected.add(pc);
             add = false;
           }
           if (!canTraverse(tc, pc, !reversedPenalty)) {
             unselected.add(pc);
-            ts.setBool(pc, true);
+            portViolations.setBool(pc, true);
             add = false;
           }
           if (add) {
@@ -465,7 +461,7 @@ class PolylineRouter
       EdgeMap weights = Maps.createHashedEdgeMap();
       Graph graph = new Graph();
       Node sink = buildCellGraph(graph, unselected, cellNodes, nodeCells, weights,
-          penaltyCache, ts, reversedPenalty);
+          penaltyCache, portViolations, reversedPenalty);
       YList paths = new YList();
       double min = Double.MAX_VALUE;
       for (Iterator sit = unselected.iterator(); sit.hasNext();) {
@@ -475,9 +471,8 @@ class PolylineRouter
         for (; c.ok(); c.next()) {
           EdgeList path = (EdgeList) c.current();
           double cost = 0;
-          EdgeCursor pc = path.edges();
-          for (; pc.ok(); pc.next()) {
-            cost += weights.getDouble(pc.edge());
+          for (EdgeCursor ec = path.edges(); ec.ok(); ec.next()) {
+            cost += weights.getDouble(ec.edge());
           }
           // Ties with the minimum are kept across all cells. Each cursor yields nondecreasing
           // costs, so the first dearer path ends that cell's loop.
@@ -496,8 +491,7 @@ class PolylineRouter
           // Edge targets cover every cell on the path except the sink, which has only outgoing
           // edges.
           PartitionCell cell = (PartitionCell) nodeCells.get(ec.edge().target());
-          boolean next = selected.add(cell);
-          if (next) {
+          if (selected.add(cell)) {
             double[] p = (double[]) penaltyCache.get(cell);
             if (p != null) {
               // The state keeps the largest penalty per category, using the index layout of
@@ -506,7 +500,7 @@ class PolylineRouter
               state.setMaxNodeLabelPenalty(Math.max(state.maxNodeLabelPenalty(), p[1]));
               state.setMaxEdgeLabelPenalty(Math.max(state.maxEdgeLabelPenalty(), p[2]));
             }
-            if (ts.getBool(cell)) state.addPenalty(penaltySettings.getPortViolationPenalty());
+            if (portViolations.getBool(cell)) state.addPenalty(penaltySettings.getPortViolationPenalty());
             state.markCell(cell);
             addObstacleNodes(state, cell);
           }
@@ -518,7 +512,7 @@ class PolylineRouter
 
   private Node buildCellGraph(Graph graph, List cells, DataMap cellNodes,
                               NodeMap nodeCells, EdgeMap edgeCosts, HashMap penaltyCache,
-                              DataMap ts, boolean reversed) {
+                              DataMap portViolations, boolean reversed) {
     YList collected = new YList();
     for (Iterator cit = cells.iterator(); cit.hasNext();) {
       PartitionCell pc = (PartitionCell) cit.next();
@@ -532,26 +526,25 @@ class PolylineRouter
     // cell's own penalty plus any port violation.
     Node sink = graph.createNode();
     while (!collected.isEmpty()) {
-      PartitionCell nullCell = (PartitionCell) collected.pop();
-      Node node = (Node) cellNodes.get(nullCell);
-      boolean linkedToSource = false;
-      for (Iterator it = partition.getNeighbors(nullCell).iterator(); it.hasNext();) {
+      PartitionCell heldBackCell = (PartitionCell) collected.pop();
+      Node node = (Node) cellNodes.get(heldBackCell);
+      boolean linkedToSink = false;
+      for (Iterator it = partition.getNeighbors(heldBackCell).iterator(); it.hasNext();) {
         PartitionCell pc2 = (PartitionCell) it.next();
-        boolean penaltyBlock = reversed;
-        boolean sblock = penaltyBlock
+        boolean ignore = reversed
                          ? context.isTargetCell(pc2)
                          : context.isSourceCell(pc2);
-        if (sblock) {
+        if (ignore) {
           continue;
         }
         double collisionPenalty = penaltyCost(pc2, penaltyCache);
         if (collisionPenalty == 0) {
-          if (!linkedToSource) {
-            linkedToSource = true;
-            Edge sourceEdge = graph.createEdge(sink, node);
-            double edge = penaltyCost(nullCell, penaltyCache);
-            if (ts.getBool(nullCell)) edge += penaltySettings.getPortViolationPenalty();
-            edgeCosts.setDouble(sourceEdge, edge);
+          if (!linkedToSink) {
+            linkedToSink = true;
+            Edge sinkEdge = graph.createEdge(sink, node);
+            double weight = penaltyCost(heldBackCell, penaltyCache);
+            if (portViolations.getBool(heldBackCell)) weight += penaltySettings.getPortViolationPenalty();
+            edgeCosts.setDouble(sinkEdge, weight);
           }
           continue;
         }
@@ -571,11 +564,11 @@ class PolylineRouter
           double edgeWeight = 0;
           // An edge from a penalized neighbor costs the penalty of the cell it enters, like the
           // sink's edges. The penalty is waived when both cells hold the same obstacle set, and the
-          // port violation penalty is added if the entered cell is marked in ts.
-          if (!sharesObstacles(nullCell, pc2)) {
-            edgeWeight += penaltyCost(nullCell, penaltyCache);
+          // port violation penalty is added if the entered cell is marked in portViolations.
+          if (!sharesObstacles(heldBackCell, pc2)) {
+            edgeWeight += penaltyCost(heldBackCell, penaltyCache);
           }
-          if (ts.getBool(nullCell)) edgeWeight += penaltySettings.getPortViolationPenalty();
+          if (portViolations.getBool(heldBackCell)) edgeWeight += penaltySettings.getPortViolationPenalty();
           edgeCosts.setDouble(edge, edgeWeight);
         }
       }
@@ -596,21 +589,21 @@ class PolylineRouter
   }
 
   private boolean canTraverse(PartitionCell source, PartitionCell cell, boolean reversedPenalty) {
-    EdgePortCandidates portCanidates = configuration.getPortCandidates(context.getCurrentEdge());
-    return portCanidates.canUse(PathSearch.directionBetween(source, cell), reversedPenalty);
+    EdgePortCandidates portCandidates = configuration.getPortCandidates(context.getCurrentEdge());
+    return portCandidates.canUse(PathSearch.directionBetween(source, cell), reversedPenalty);
   }
 
   private static double cellDistance(PartitionCell cell, PartitionCell other) {
     return other.getBounds().getManhattanDistance(cell.getBounds());
   }
 
-  private boolean hasObstacles(PartitionCell source) {
+  private boolean hasObstacles(PartitionCell cell) {
     // A cached set answers directly. Otherwise computePenalties also fills the cache.
-    if (obstacleSets.containsKey(source)) return !((Set) obstacleSets.get(source)).isEmpty();
-    return computePenalties(source) != null;
+    if (obstacleSets.containsKey(cell)) return !((Set) obstacleSets.get(cell)).isEmpty();
+    return computePenalties(cell) != null;
   }
 
-  private double[] computePenalties(PartitionCell source) {
+  private double[] computePenalties(PartitionCell cell) {
     double nodePenalty = penaltySettings.getNodeCrossingPenalty();
     double nodeLabelPenalty = penaltySettings.getNodeLabelCrossingPenalty();
     double edgeLabelPenalty = penaltySettings.getEdgeLabelCrossingPenalty();
@@ -620,14 +613,14 @@ class PolylineRouter
     HashSet set = null;
     // The obstacle set is filled only on the first computation for a cell. Later calls leave set
     // null and add nothing.
-    if (!obstacleSets.containsKey(source)) {
-      obstacleSets.put(source, set = new HashSet());
+    if (!obstacleSets.containsKey(cell)) {
+      obstacleSets.put(cell, set = new HashSet());
     }
     // Index 0 holds the node penalty, 1 the node-label penalty and 2 the edge-label penalty. Each
     // counts once per cell, however many obstacles of that kind the cell holds.
     double[] penalties = new double[3];
     boolean obstacles = false;
-    List list = partition.getObstacles(source);
+    List list = partition.getObstacles(cell);
     NodeFilter nodeFilter = configuration.getNodeFilter();
     for (Iterator it = list.iterator(); it.hasNext();) {
       Obstacle obstacle = (Obstacle) it.next();

@@ -43,8 +43,8 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
 
   private final boolean removeCrossings;
 
-  SelfCrossingRemovalStage(boolean rmvCrossings) {
-    this.removeCrossings = rmvCrossings;
+  SelfCrossingRemovalStage(boolean removeCrossings) {
+    this.removeCrossings = removeCrossings;
   }
 
   /**
@@ -90,29 +90,28 @@ class SelfCrossingRemovalStage extends AbstractLayoutStage {
 
     // A path needs at least four points for one pair; shorter paths are left unchanged.
     for (int i = 0; i <= array.length - 4; i++) {
-      final LineSegment $1 = new LineSegment(array[i], array[i + 1]);
-      final LineSegment $2 = new LineSegment(array[i + 2], array[i + 3]);
-      // hs takes the vertical member of the pair and vs the horizontal one. Both are non-null only
-      // when one segment is vertical and the other horizontal.
-      LineSegment hs = EdgeRouter.isVertical($1) ? $1 : EdgeRouter.isVertical($2) ? $2 : null;
-      LineSegment vs = EdgeRouter.isHorizontal($1) ? $1 : EdgeRouter.isHorizontal($2) ? $2 : null;
-      if (hs != null && vs != null) {
-        double minYH = Math.min(hs.getFirstEndPoint().y, hs.getSecondEndPoint().y);
-        double maxYH = Math.max(hs.getFirstEndPoint().y, hs.getSecondEndPoint().y);
-        double xH = hs.getFirstEndPoint().x;
-        double minXV = Math.min(vs.getFirstEndPoint().x, vs.getSecondEndPoint().x);
-        double maxXV = Math.max(vs.getFirstEndPoint().x, vs.getSecondEndPoint().x);
-        double yV = vs.getFirstEndPoint().y;
+      final LineSegment first = new LineSegment(array[i], array[i + 1]);
+      final LineSegment second = new LineSegment(array[i + 2], array[i + 3]);
+      // Both are non-null only when one segment is vertical and the other horizontal.
+      LineSegment vertical = EdgeRouter.isVertical(first) ? first : EdgeRouter.isVertical(second) ? second : null;
+      LineSegment horizontal = EdgeRouter.isHorizontal(first) ? first : EdgeRouter.isHorizontal(second) ? second : null;
+      if (vertical != null && horizontal != null) {
+        double minYV = Math.min(vertical.getFirstEndPoint().y, vertical.getSecondEndPoint().y);
+        double maxYV = Math.max(vertical.getFirstEndPoint().y, vertical.getSecondEndPoint().y);
+        double xV = vertical.getFirstEndPoint().x;
+        double minXH = Math.min(horizontal.getFirstEndPoint().x, horizontal.getSecondEndPoint().x);
+        double maxXH = Math.max(horizontal.getFirstEndPoint().x, horizontal.getSecondEndPoint().x);
+        double yH = horizontal.getFirstEndPoint().y;
         // The segments cross only where each one's range holds the other's line. Strict
         // comparisons, so touching at an end coordinate is not treated as a crossing.
-        if ((minYH < yV && maxYH > yV) &&
-            (minXV < xH && maxXV > xH)) {
+        if ((minYV < yH && maxYV > yH) &&
+            (minXH < xV && maxXH > xV)) {
           //Shortcut
           final YList newPoints = new YList();
           // Keeps points 0..i, adds the crossing, then continues at point i + 3. For i = 0 the
           // path becomes p0, crossing, p3, …, dropping p1 and p2.
           for (int j = 0; j <= i; j++) newPoints.add(array[j]);
-          newPoints.add(new YPoint(xH, yV));
+          newPoints.add(new YPoint(xV, yH));
           for (int j = i + 3; j < array.length; j++) newPoints.add(array[j]);
           graph.setPath(e, newPoints);
           return;
