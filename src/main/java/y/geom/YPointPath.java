@@ -34,7 +34,7 @@ public class YPointPath {
 
   /** Returns a copy of the points. */
   public YPoint[] toArray() {
-    return (YPoint[]) points.clone();
+    return points.clone();
   }
 
   /** Returns the number of points. */

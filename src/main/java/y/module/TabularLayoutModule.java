@@ -152,27 +152,27 @@ public class TabularLayoutModule extends LayoutModule {
     final Object policy = oh.get(ITEM_LAYOUT_POLICY);
     // A policy value that matches none of these leaves the layouter's policy unchanged.
     if (VALUE_POLICY_AUTO_SIZE.equals(policy)) {
-      layouter.setLayoutPolicy((byte) 0);
+      layouter.setLayoutPolicy(TabularLayouter.AUTO_SIZE);
     } else if (VALUE_POLICY_FIXED_SIZE.equals(policy)) {
-      layouter.setLayoutPolicy((byte) 1);
+      layouter.setLayoutPolicy(TabularLayouter.FIXED_SIZE);
       final int rowCount = oh.getInt(ITEM_FIXED_ROW_COUNT);
       final int columnCount = oh.getInt(ITEM_FIXED_COLUMN_COUNT);
       grid = new PartitionGrid(rowCount, columnCount);
       gridModeInUse = true;
     } else if (VALUE_POLICY_EXISTING_TABLE.equals(policy)) {
-      layouter.setLayoutPolicy((byte) 1);
+      layouter.setLayoutPolicy(TabularLayouter.FIXED_SIZE);
       gridModeInUse = false;
       this.existingTable = true;
     } else if (VALUE_POLICY_FROM_SKETCH.equals(policy)) {
-      layouter.setLayoutPolicy((byte) 2);
+      layouter.setLayoutPolicy(TabularLayouter.FROM_SKETCH);
       gridModeInUse = false;
     } else if (VALUE_POLICY_SINGLE_ROW.equals(policy)) {
-      layouter.setLayoutPolicy((byte) 1);
+      layouter.setLayoutPolicy(TabularLayouter.FIXED_SIZE);
       // One row with a column per node; for example, 5 nodes give a 1 x 5 grid.
       grid = new PartitionGrid(1, graph.nodeCount());
       gridModeInUse = true;
     } else if (VALUE_POLICY_SINGLE_COLUMN.equals(policy)) {
-      layouter.setLayoutPolicy((byte) 1);
+      layouter.setLayoutPolicy(TabularLayouter.FIXED_SIZE);
       grid = new PartitionGrid(graph.nodeCount(), 1);
       gridModeInUse = true;
     }
@@ -229,11 +229,7 @@ public class TabularLayoutModule extends LayoutModule {
       }
     }
 
-    if (oh.getBool(ITEM_CONSIDER_NODE_LABELS)) {
-        layouter.setNodeLabelConsiderationEnabled(true);
-    } else {
-        layouter.setNodeLabelConsiderationEnabled(false);
-    }
+    layouter.setNodeLabelConsiderationEnabled(oh.getBool(ITEM_CONSIDER_NODE_LABELS));
     final Object verticalAlignment = oh.get(ITEM_VERTICAL_ALIGNMENT);
     if (VALUE_CENTER.equals(verticalAlignment)) {
       // Alignment runs from 0 to 1, and 0.5 centers the node in its cell.

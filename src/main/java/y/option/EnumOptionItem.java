@@ -10,7 +10,7 @@ public class EnumOptionItem extends OptionItem {
 
   EnumOptionItem(String name, Object[] values) {
     super(name, Object.class, 0, 0);
-    this.values = (Object[]) values.clone();
+    this.values = values.clone();
   }
 
   boolean accepts(Object value) {

@@ -11,6 +11,7 @@ import y.geom.YPoint;
 import y.layout.Direction;
 import y.layout.LayoutGraph;
 import y.layout.PortCandidate;
+import y.layout.PortConstraint;
 
 /**
  * The port candidates of an edge at both ends. The target's come from the
@@ -63,6 +64,7 @@ class EdgePortCandidates {
 
   /** The direction's bit in a candidate's direction: 1 north, 2 south, 4 east, 8 west. */
   static int bit(Direction dir) {
-    return dir == Direction.UP ? 1 : dir == Direction.DOWN ? 2 : dir == Direction.RIGHT ? 4 : 8;
+    return dir == Direction.UP ? PortConstraint.NORTH : dir == Direction.DOWN ? PortConstraint.SOUTH
+        : dir == Direction.RIGHT ? PortConstraint.EAST : PortConstraint.WEST;
   }
 }

@@ -6,6 +6,7 @@ import y.geom.YPoint;
 import y.geom.YRectangle;
 import y.layout.LayoutGraph;
 import y.layout.PortCandidate;
+import y.layout.PortConstraint;
 
 /**
  * Helpers for port candidates.
@@ -20,13 +21,13 @@ class PortUtils {
    */
   static boolean isCandidateFree(LayoutGraph graph, Node node, PortCandidate pc) {
     int d = pc.getDirection();
-    if (d != 1 && d != 2 && d != 4 && d != 8) return false;
+    if (d != PortConstraint.NORTH && d != PortConstraint.SOUTH && d != PortConstraint.EAST && d != PortConstraint.WEST) return false;
     YRectangle r = graph.getRectangle(node);
     double x = graph.getCenterX(node) + pc.getXOffset();
     double y = graph.getCenterY(node) + pc.getYOffset();
-    if (d == 1) y = r.getY() - 1;
-    else if (d == 2) y = r.getY() + r.height + 1;
-    else if (d == 4) x = r.getX() + r.width + 1;
+    if (d == PortConstraint.NORTH) y = r.getY() - 1;
+    else if (d == PortConstraint.SOUTH) y = r.getY() + r.height + 1;
+    else if (d == PortConstraint.EAST) x = r.getX() + r.width + 1;
     else x = r.getX() - 1;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       if (nc.node() != node && graph.getRectangle(nc.node()).contains(new YPoint(x, y))) return false;

@@ -17,6 +17,7 @@ import y.layout.EdgeLayout;
 import y.layout.LayoutGraph;
 import y.layout.NodeLayout;
 import y.layout.PortCandidate;
+import y.layout.PortConstraint;
 import y.layout.PortConstraintKeys;
 import y.util.DataProviderAdapter;
 import y.util.Maps;
@@ -252,13 +253,13 @@ class SplitEdgeLayouter
     // h=10), (5,-10) returns 1, (5,10) returns 2, (-20,0) returns 8, (20,0) returns 4, and the
     // corner (20,-10) returns 255.
     if (Math.abs(py + h) < TOLERANCE && Math.abs(px - w) > TOLERANCE && Math.abs(px + w) > TOLERANCE) {
-      return 1;
+      return PortConstraint.NORTH;
     } else if (Math.abs(py - h) < TOLERANCE && Math.abs(px - w) > TOLERANCE && Math.abs(px + w) > TOLERANCE) {
-      return 2;
+      return PortConstraint.SOUTH;
     } else if (Math.abs(px + w) < TOLERANCE && Math.abs(py - h) > TOLERANCE && Math.abs(py + h) > TOLERANCE) {
-      return 8;
+      return PortConstraint.WEST;
     } else if (Math.abs(px - w) < TOLERANCE && Math.abs(py - h) > TOLERANCE && Math.abs(py + h) > TOLERANCE) {
-      return 4;
+      return PortConstraint.EAST;
     } else {
       return 255;
     }

@@ -41,7 +41,7 @@ public class OrthogonalPatternEdgeRouter extends AffectedEdgesLayouter {
         }
       }
       if (best == null) continue;
-      best = (YPoint[]) best.clone();
+      best = best.clone();
       int n = best.length - 1;
       best[0] = OrthogonalEdgeRouter.clip(s, best[1], sb);
       best[n] = OrthogonalEdgeRouter.clip(t, best[n - 1], tb);

@@ -31,9 +31,9 @@ import y.layout.grid.RowDescriptor;
  * left corner is the origin; edges lose their bends.
  */
 public class TabularLayouter implements Layouter {
-  private static final byte AUTO_SIZE = 0;
-  private static final byte FIXED_SIZE = 1;
-  private static final byte FROM_SKETCH = 2;
+  public static final byte AUTO_SIZE = 0;
+  public static final byte FIXED_SIZE = 1;
+  public static final byte FROM_SKETCH = 2;
 
   private byte policy = AUTO_SIZE;
   private boolean considerLabels;
