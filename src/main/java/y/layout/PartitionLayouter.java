@@ -241,7 +241,7 @@ public class PartitionLayouter extends AbstractLayoutStage {
     ComponentLayouter componentLayouter = new ComponentLayouter();
     
     public ComponentPartitionPlacer() {
-      componentLayouter.setStyle((byte) 5);
+      componentLayouter.setStyle(ComponentLayouter.STYLE_ROWS);
     }
     
     /**
@@ -454,7 +454,7 @@ public class PartitionLayouter extends AbstractLayoutStage {
      * Returns the core layout algorithm
      * that this stage uses to route the inter edges.
      */
-    public layout.router.polyline.EdgeRouter getEdgeRouter() {
+    public EdgeRouter getEdgeRouter() {
       return edgeRouter;
     }
 
@@ -462,7 +462,7 @@ public class PartitionLayouter extends AbstractLayoutStage {
      * Sets the core layout algorithm
      * that this stage uses to route the inter edges.
      */
-    public void setEdgeRouter(layout.router.polyline.EdgeRouter edgeRouter) {
+    public void setEdgeRouter(EdgeRouter edgeRouter) {
       this.edgeRouter = edgeRouter;
     }
   }
@@ -660,11 +660,11 @@ public class PartitionLayouter extends AbstractLayoutStage {
         Edge e = ec.edge();
         // Existing constraints always win. Only non-inter edges without one get a constraint built
         // from the current sketch, so inter edges stay free to choose their ports.
-        boolean isgost = interEdges.getBool(e);
+        boolean isInterEdge = interEdges.getBool(e);
         Object pc = copyPCS != null ? copyPCS.get(e) : null;
         if( pc != null ){
           pcs.set(e, pc);
-        } else if( !isgost )
+        } else if( !isInterEdge )
           pcs.set(e, pcconf.createPortConstraintFromSketch(graph, e, true, false));
         
         pc = copyPCT != null ? copyPCT.get(e) : null;
@@ -674,7 +674,7 @@ public class PartitionLayouter extends AbstractLayoutStage {
           // constraint.
           continue;
         }
-        if( !isgost )
+        if( !isInterEdge )
           pct.set(e, pcconf.createPortConstraintFromSketch(graph, e, false, false));
       }
       

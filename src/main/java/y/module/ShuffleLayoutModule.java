@@ -83,9 +83,9 @@ public class ShuffleLayoutModule extends LayoutModule{
 		graph.addDataProvider(ShuffleLayouter.MINIMAL_DISTANCE_DPKEY, minDistMap);
 		
 		// the minimal distance is provided per node, so the global value is reset to 0
-		double minDiste=(double)oh.getInt(ITEM_MINIMAL_NODE_DISTANCE);
+		double minimalDistance=oh.getInt(ITEM_MINIMAL_NODE_DISTANCE);
 		for(NodeCursor nc=graph.nodes(); nc.ok(); nc.next()) {
-			minDistMap.setDouble(nc.node(), minDiste);
+			minDistMap.setDouble(nc.node(), minimalDistance);
 		}
 		
 		shuffleLayouter.setMinimalNodeDistance(0.);

@@ -461,10 +461,8 @@ public abstract class YModule {
    */
   protected Thread createThread(Runnable r)
   {
-    final Thread currentThread;
-    currentThread = new Thread(r, getModuleName());
-    // Integer division makes 1 / 10 zero, so the thread always gets Thread.MIN_PRIORITY.
-    currentThread.setPriority(Thread.MIN_PRIORITY + ((1 / 10) * (Thread.MAX_PRIORITY - Thread.MIN_PRIORITY)));
+    final Thread currentThread = new Thread(r, getModuleName());
+    currentThread.setPriority(Thread.MIN_PRIORITY);
     return currentThread;
   }
 

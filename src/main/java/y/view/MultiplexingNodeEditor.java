@@ -106,9 +106,9 @@ implements GenericNodeRealizer.GenericMouseInputEditorProvider
 		
 		for (Iterator it = editors.iterator(); it.hasNext();)
 			{
-			final NodeEditor i = (NodeEditor) it.next();
-			i.setContext(view, this, realizer);
-			if (i.isValidStartPosition(x,y) && i.startsEditing(e))
+			final NodeEditor editor = (NodeEditor) it.next();
+			editor.setContext(view, this, realizer);
+			if (editor.isValidStartPosition(x,y) && editor.startsEditing(e))
 				{
 				return true;
 				}
@@ -153,17 +153,17 @@ implements GenericNodeRealizer.GenericMouseInputEditorProvider
 			final double y = e.getY();
 			boolean isEditorAt = false;
 			Cursor c = null;
-			NodeEditor i = null;
+			NodeEditor editor = null;
 			
 			for (Iterator it = editors.iterator(); it.hasNext();)
 				{
-				i = (NodeEditor) it.next();
-				i.setContext(view, this, realizer);
+				editor = (NodeEditor) it.next();
+				editor.setContext(view, this, realizer);
 				// Unlike startsEditing, this does not require a valid start position first, so an
 				// EventReporter can take over here. The first editor in list order wins.
-				if (i.startsEditing(e))
+				if (editor.startsEditing(e))
 					{
-					activeEditor = i;
+					activeEditor = editor;
 					// The listener is added before editing starts, so activeEditor is cleared as
 					// soon as the editor stops.
 					activeEditor.addChangeListener(editingStateListener);
@@ -172,13 +172,13 @@ implements GenericNodeRealizer.GenericMouseInputEditorProvider
 					break;
 					}
 
-				if (i.isValidStartPosition(x,y))
+				if (editor.isValidStartPosition(x,y))
 					{
 					isEditorAt = true;
 					// The first valid editor in list order picks the cursor.
 					if (c == null)
 						{
-						c = i.getCursor(e);
+						c = editor.getCursor(e);
 						}
 					}
 				}
@@ -219,11 +219,11 @@ implements GenericNodeRealizer.GenericMouseInputEditorProvider
 			{
 			for (Iterator it = editors.iterator(); it.hasNext();)
 				{
-				final NodeEditor i = (NodeEditor) it.next();
-				i.setContext(view, this, realizer);
-				if (i.isValidStartPosition(x,y))
+				final NodeEditor editor = (NodeEditor) it.next();
+				editor.setContext(view, this, realizer);
+				if (editor.isValidStartPosition(x,y))
 					{
-					return i;
+					return editor;
 					}
 				}
 			}
@@ -236,10 +236,10 @@ implements GenericNodeRealizer.GenericMouseInputEditorProvider
 		{
 		public void stateChanged(final ChangeEvent e)
 			{
-			final MouseInputEditor i = (MouseInputEditor) e.getSource(); 
-			if(!i.isEditing())
+			final MouseInputEditor editor = (MouseInputEditor) e.getSource(); 
+			if(!editor.isEditing())
 				{
-				i.removeChangeListener(this);
+				editor.removeChangeListener(this);
 				// The next event searches all editors again.
 				activeEditor = null;
 				}
@@ -379,26 +379,26 @@ implements GenericNodeRealizer.GenericMouseInputEditorProvider
 				{
 				MouseInputMode mim = (MouseInputMode) dispatcher;
 				EditMode editMode = null;
-				ViewMode c = mim.getParent();
+				ViewMode mode = mim.getParent();
 				// An active EditMode in the dispatcher's parent chain is preferred; the view's
 				// modes are searched only if none is found.
-				while(c!=null)
+				while(mode!=null)
 					{
-					if(c.isActive() && c instanceof EditMode)
+					if(mode.isActive() && mode instanceof EditMode)
 						{
-						editMode = (EditMode)c;
+						editMode = (EditMode)mode;
 						break;
 						}
-					c = c.getParent();
+					mode = mode.getParent();
 					}
 				if (editMode == null)
 					{
 					for(Iterator iterator = view.getViewModes(); iterator.hasNext();)
 						{
-						c = (ViewMode)iterator.next();
-						if(c.isActive() && c instanceof EditMode)
+						mode = (ViewMode)iterator.next();
+						if(mode.isActive() && mode instanceof EditMode)
 							{
-							editMode = (EditMode)c;
+							editMode = (EditMode)mode;
 							break;
 							}
 						}
@@ -418,21 +418,21 @@ implements GenericNodeRealizer.GenericMouseInputEditorProvider
 						// release are replayed.
 						if (editMode.isActive() && mim.getLastPressEvent()!=null && mim.getLastPressEvent().getWhen() > 0)
 							{
-							long l = mim.getLastPressEvent().getWhen();
+							long when = mim.getLastPressEvent().getWhen();
 							editMode.mousePressed(mim.getLastPressEvent());
-							if (editMode.isActive() && mim.getLastDragEvent()!=null && mim.getLastDragEvent().getWhen() > l)
+							if (editMode.isActive() && mim.getLastDragEvent()!=null && mim.getLastDragEvent().getWhen() > when)
 								{
-								l = mim.getLastDragEvent().getWhen();
+								when = mim.getLastDragEvent().getWhen();
 								editMode.mouseDragged(mim.getLastDragEvent());
 								}
-							if (editMode.isActive() && mim.getLastReleaseEvent()!=null && mim.getLastReleaseEvent().getWhen() > l)
+							if (editMode.isActive() && mim.getLastReleaseEvent()!=null && mim.getLastReleaseEvent().getWhen() > when)
 								{
-								l = mim.getLastReleaseEvent().getWhen();
+								when = mim.getLastReleaseEvent().getWhen();
 								editMode.mouseReleased(mim.getLastReleaseEvent());
 								// A click is replayed only after a release, and isActive is
 								// rechecked before each step because an earlier replayed event may
 								// deactivate the mode.
-								if (editMode.isActive() && mim.getLastClickEvent()!=null && mim.getLastClickEvent().getWhen() > l)
+								if (editMode.isActive() && mim.getLastClickEvent()!=null && mim.getLastClickEvent().getWhen() > when)
 									{
 									editMode.mouseClicked(mim.getLastClickEvent());
 									}

@@ -301,8 +301,8 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
 
         myShape.updateBounds();
         //lowest y of the rows handled so far
-        double col = -Double.MAX_VALUE;
-        int rootCol = rowProvider.getInt(currentRoot.firstOutEdge().target());
+        double rowsMaxY = -Double.MAX_VALUE;
+        int currentRow = rowProvider.getInt(currentRoot.firstOutEdge().target());
 
         // Never changed afterwards, so its max value stays at the offset 0 given here, and the
         // anchors are measured from y 0.
@@ -325,14 +325,14 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
             Edge e = ec.edge();
             Node child = e.target();
             RotatedSubtreeShape childTree = createSubtreeShape(child);
-            int ncol = rowProvider.getInt(child);
-            if (ncol > rootCol)
+            int childRow = rowProvider.getInt(child);
+            if (childRow > currentRow)
             {
                 // For each later row, the shared bend moves to spacing below the lowest child of
                 // the earlier rows. This matches the row bound used in the first loop.
-                topBend = new PlacementHelper.AnchorPoint(new YPoint(0, rightBnds.getMaxValue() + col + spacing));
+                topBend = new PlacementHelper.AnchorPoint(new YPoint(0, rightBnds.getMaxValue() + rowsMaxY + spacing));
 
-                rootCol = ncol;
+                currentRow = childRow;
             }
             PlacementHelper.ConnectorBuilder cb = createConnectorBuilder(e, childTree);
             //specify the geometric bends
@@ -344,7 +344,7 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
             cb.bindY(3);
             cb.apply();
 
-            col = Math.max(col, childTree.getMaxY());
+            rowsMaxY = Math.max(rowsMaxY, childTree.getMaxY());
         }
         myShape.mergeShapes(createdChildren);
 
@@ -365,9 +365,8 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
     /**
      * Computes the largest distance between the top of the bounds and the top of the
      * core bounds among the subtree shapes of the nodes in the given row.
-     * The <code> groupID </code> specifies the row.
      */
-    private double computeRowExtent(NodeList roots, int groupID, DataProvider orderProvider)
+    private double computeRowExtent(NodeList roots, int row, DataProvider orderProvider)
     {
         // Stays 0 when no child is in the row, so the result is never negative.
         double extent = 0;
@@ -375,7 +374,7 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
         for (NodeCursor nc = roots.nodes(); nc.ok(); nc.next())
         {
             Node root = nc.node();
-            if (orderProvider.getInt(root) == groupID)
+            if (orderProvider.getInt(root) == row)
             {
                 // Wraps the stored shape in the current rotation, so offsets are measured in the
                 // same frame as the placement.
@@ -485,13 +484,13 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
             {
                 switch (pc.getSide())
                 {
-                    case 1:
+                    case PortConstraint.NORTH:
                         aligner.alignNorth(0, true);
                         break;
-                    case 2:
+                    case PortConstraint.SOUTH:
                         aligner.alignSouth(0, true);
                         break;
-                    case 8:
+                    case PortConstraint.WEST:
                         aligner.alignWest(0, true);
                         aligner.alignNorth(1, true);
                         break;
@@ -502,14 +501,14 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
             {
                 switch (pc.getSide())
                 {
-                    case 4:
+                    case PortConstraint.EAST:
                         aligner.alignEast(0, true);
                         break;
-                    case 2:
+                    case PortConstraint.SOUTH:
                         aligner.alignSouth(0, true);
                         aligner.alignEast(0, true);
                         break;
-                    case 8:
+                    case PortConstraint.WEST:
                         aligner.alignWest(0, true);
                         break;
                 }
@@ -519,15 +518,15 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
             {
                 switch (pc.getSide())
                 {
-                    case 1:
+                    case PortConstraint.NORTH:
                         aligner.alignNorth(0, true);
                         aligner.alignWest(1, true);
                         break;
-                    case 2:
+                    case PortConstraint.SOUTH:
                         aligner.alignSouth(0, true);
                         aligner.alignEast(1, true);
                         break;
-                    case 8:
+                    case PortConstraint.WEST:
                         aligner.alignWest(1, true);
                         break;
                     default:
@@ -539,13 +538,13 @@ public class GridNodePlacer extends AbstractRotatableNodePlacer
             {
                 switch (pc.getSide())
                 {
-                    case 1:
+                    case PortConstraint.NORTH:
                         aligner.alignNorth(0, true);
                         break;
-                    case 2:
+                    case PortConstraint.SOUTH:
                         aligner.alignSouth(0, true);
                         break;
-                    case 4:
+                    case PortConstraint.EAST:
                         aligner.alignEast(0, true);
                         aligner.alignNorth(0, true);
                         break;

@@ -352,24 +352,24 @@ public class SVGBackgroundRenderer implements BackgroundRenderer {
         final double h = state.svgHeight;
         final Graph2DView view = state.view;
         if (view == null) {
-            final int wi = state.clipWidth;
-            final int he = state.clipHeight;
+            final int areaWidth = state.clipWidth;
+            final int areaHeight = state.clipHeight;
 
             // The smaller ratio fits the whole image and keeps its aspect. For example, a 200x100
             // area and a 50x50 image give scale 2, a 100x100 image, and x offset 50. isPaintable
             // has already ruled out division by zero.
-            final double scale = Math.min(wi / w, he / h);
+            final double scale = Math.min(areaWidth / w, areaHeight / h);
             final double scaledW = w * scale;
             final double scaledH = h * scale;
-            state.paintModel(g, state.clipX + 0.5 * (wi - scaledW), state.clipY + 0.5 * (he - scaledH), scaledW, scaledH);
+            state.paintModel(g, state.clipX + 0.5 * (areaWidth - scaledW), state.clipY + 0.5 * (areaHeight - scaledH), scaledW, scaledH);
         } else {
-            final int wi = view.getWidth();
-            final int he = view.getHeight();
+            final int areaWidth = view.getWidth();
+            final int areaHeight = view.getHeight();
 
-            final double scale = Math.min(wi / w, he / h);
+            final double scale = Math.min(areaWidth / w, areaHeight / h);
             final double scaledW = w * scale;
             final double scaledH = h * scale;
-            state.paintModel(g, 0.5 * (wi - scaledW), 0.5 * (he - scaledH), scaledW, scaledH);
+            state.paintModel(g, 0.5 * (areaWidth - scaledW), 0.5 * (areaHeight - scaledH), scaledW, scaledH);
         }
     }
 

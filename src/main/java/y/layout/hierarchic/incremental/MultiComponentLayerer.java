@@ -68,7 +68,7 @@ public class MultiComponentLayerer implements Layerer
    * @see y.layout.hierarchic.incremental.Layerer#assignLayers(y.layout.LayoutGraph, y.layout.hierarchic.incremental.Layers, y.layout.hierarchic.incremental.LayoutDataProvider)
    */
   public void assignLayers(final LayoutGraph graph, final Layers layers, final LayoutDataProvider ldp) {
-    final Layerer or = getSingleComponentLayerer();
+    final Layerer layerer = getSingleComponentLayerer();
     final LayeredComponentsMerger m = getMerger();
     // Holds each node's component index. It is disposed in the finally block, so it is released
     // even if a layerer or merger throws.
@@ -78,7 +78,7 @@ public class MultiComponentLayerer implements Layerer
       final int componentCount = GraphConnectivity.connectedComponents(graph, nodeMap);
       //deal with trivial cases!
       if(componentCount == 1) {
-        or.assignLayers(graph, layers, ldp);
+        layerer.assignLayers(graph, layers, ldp);
         return;
       }
       //do multi component layering
@@ -106,9 +106,9 @@ public class MultiComponentLayerer implements Layerer
 
         // Each component gets fresh Layers that are merged into the shared result in array order.
         // The comparator therefore decides the merge order.
-        final Layers ll = layers.createInstance();
-        or.assignLayers(graph, ll, ldp);
-        m.merge(graph, ldp, ll, layers);
+        final Layers componentLayers = layers.createInstance();
+        layerer.assignLayers(graph, componentLayers, ldp);
+        m.merge(graph, ldp, componentLayers, layers);
       }
       // Shows all components again once every one has been merged.
       gpm.unhideAll();
