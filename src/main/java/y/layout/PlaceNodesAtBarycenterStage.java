@@ -21,11 +21,8 @@ public class PlaceNodesAtBarycenterStage extends AbstractLayoutStage {
    * These nodes are hidden while the "core" layout algorithm runs
    * and are afterwards placed at the barycenter of their neighbours.
    */
-  public static final Object AFFECTED_NODES_DPKEY;
-  
-	static{
-			AFFECTED_NODES_DPKEY = "y.layout.PlaceNodesAtBarycenterStage.AFFECTED_NODES_DPKEY";
-	}
+  public static final Object AFFECTED_NODES_DPKEY = "y.layout.PlaceNodesAtBarycenterStage.AFFECTED_NODES_DPKEY";
+
   /**
    * Creates a new instance of PlaceNodesAtBarycenterStage
    */
