@@ -6,7 +6,7 @@ import y.layout.grid.PartitionCellId;
 import y.util.DataProviderAdapter;
 
 /**
- * Compile-only: holds the partition cell id provider that its cell id provider reads;
+ * Compile-only: holds the partition cell id provider that its nested CellIdProvider reads;
  * no job reaches it.
  */
 class PartitionGridLayoutStage
